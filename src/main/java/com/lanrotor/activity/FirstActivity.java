@@ -24,7 +24,7 @@ import java.util.List;
 public class FirstActivity extends BaseActivity {
 
 	private Button btn_enter;
-	private int[] list = {};
+	private int[] list = { R.drawable.nopicture, R.drawable.nopicture, R.drawable.nopicture, R.drawable.nopicture };
 	private ViewPager pager;
 	private List<View> list_view;
 

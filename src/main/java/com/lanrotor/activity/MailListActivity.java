@@ -531,7 +531,7 @@ public class MailListActivity extends BaseActivity {
 					if (json.getString("status").equals("success")) {
 						// The district names sit two levels deep, in data.data. They are appended
 						// after the "附近" entry, keeping it at row 0.
-						JSONObject jsonObject = new JSONObject(json.getString("data"));
+						jsonObject = new JSONObject(json.getString("data"));
 						JSONArray items = new JSONArray(jsonObject.getString("data"));
 						for (int i = 0; i < items.length(); i++) {
 							JSONObject item = (JSONObject) items.get(i);

@@ -76,7 +76,7 @@ public class IllOrderListAdapter extends BaseAdapter {
 		}
 		holder.tx_addr.setText(list.get(position).getAddr());
 		holder.tx_fen.setText("扣" + list.get(position).getScore() + "分");
-		holder.tx_license.setText(list.get(position).getModel());
+		holder.tx_license.setText(list.get(position).getLicense());
 		holder.tx_matter.setText(list.get(position).getTitle());
 		// The fine string is parsed and truncated, not rounded, so "200.9" shows as 罚200元. A
 		// non-numeric fine throws NumberFormatException.

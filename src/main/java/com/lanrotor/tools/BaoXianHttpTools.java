@@ -35,11 +35,11 @@ public class BaoXianHttpTools {
 				result = EntityUtils.toString(response.getEntity());
 			}
 			else{
-				result = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+				result = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = "{‘status’:‘error’,‘data’:‘请求失败，服务器无响应’}";
+			result = "{\"status\":\"error\",\"data\":\"请求失败，服务器无响应\"}";
 		}
 	     return result;
 	   }

@@ -58,7 +58,7 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 				if (result != null) {
 					String versionCode = json.getString("version");
 					try {
-						double local_version=Double.parseDouble(activity.getPackageManager().getPackageInfo("com.onionrings", 0).versionName); 
+						double local_version=Double.parseDouble(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName); 
 						double version=Double.parseDouble(versionCode);
 						if (local_version == version) {
 							Intent intent = new Intent(activity, HomePageActivity.class);

@@ -36,7 +36,7 @@ public class YouCheMeHttpTools {
 	
 	//返回json字串
 	public static String getResponse(List list,HttpPost p,HttpClient c){
-		String response="{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+		String response="{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 		try {
 			UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(list, "UTF-8");
 			p_entity.setContentType("application/x-www-form-urlencoded");
@@ -49,7 +49,7 @@ public class YouCheMeHttpTools {
 				//返回utf-8编码的字串
 				response=EntityUtils.toString(entity, "utf-8");
 			}else{
-				response="{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+				response="{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 			}		
 		} catch (UnsupportedEncodingException uee) {
 		} catch (ClientProtocolException cpe) {

@@ -36,11 +36,11 @@ public class YouchemeFourSHttpTools {
 	    		result = EntityUtils.toString(response.getEntity());
 	    	}
 	    	else{
-	    		result = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+	    		result = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 	    	}
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	    	result = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+	    	result = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 		}
 	    return result;
 	 }

@@ -29,11 +29,11 @@ public class YouchemeNewHttpTools {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(response.getEntity());
 			} else {
-				strResult = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+				strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			strResult = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+			strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 		}
 
 		return strResult;
@@ -55,11 +55,11 @@ public class YouchemeNewHttpTools {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(response.getEntity());
 			} else {
-				strResult = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+				strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			strResult = "{‘status’:‘error’,‘data’:‘请求失败，请检查网络’}";
+			strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 		}
 
 		return strResult;
