@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +65,16 @@ public abstract class AppTestBase {
 	/** The activity the given one started last, or null. */
 	protected static Intent started(Activity a) {
 		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** Drags a finger down the view from its top, as a person pulls a list to refresh it. */
+	protected static void pullDown(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		for (int y = 25; y <= 600; y += 25) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	protected static String text(View root, int id) {

@@ -1,0 +1,103 @@
+package com.lanrotor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanrotor.AppTestBase;
+import com.lanrotor.R;
+import com.lanrotor.YouCheMeApplication;
+import com.lanrotor.activity.GoodsDetailActivity;
+import com.lanrotor.activity.HomePageActivity;
+import com.lanrotor.activity.LoginActivity;
+import com.lanrotor.standin.StandInServer;
+import com.lanrotor.view.refrenshellview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen's three tabs: home, orders, mine. */
+public class HomeTabsTest extends AppTestBase {
+
+	@Test
+	public void homeTabShowsTheStandInsTilesAndRecommendedGoodsAndTheLocatedCity() throws Exception {
+		HomePageActivity home = start(HomePageActivity.class);
+		View root = home.getWindow().getDecorView();
+		ListView list = (ListView) root.findViewById(R.id.home_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("洗车", text(root, R.id.home_module1_title));
+		assertEquals("打蜡", text(root, R.id.home_tx5));
+		assertEquals("领券更优惠", text(root, R.id.home_sub1_text));
+		assertEquals("济宁市", text(root, R.id.home_city));
+
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("全车打蜡", text(row, R.id.mail_title));
+		click(row, R.id.mail_click);
+		assertEquals(GoodsDetailActivity.class.getName(), started(home).getComponent().getClassName());
+		assertEquals("101", started(home).getStringExtra("id"));
+	}
+
+	@Test
+	public void ordersTabAsksAGuestToLogIn() throws Exception {
+		HomePageActivity home = start(HomePageActivity.class);
+		click(home.getWindow().getDecorView(), R.id.main_information);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void ordersTabListsTheUsersOrdersByStatusAndDeletesTheSelectedOnes() throws Exception {
+		loginAs("1", "13800000001");
+		HomePageActivity home = start(HomePageActivity.class);
+		View root = home.getWindow().getDecorView();
+		click(root, R.id.main_information);
+		waitFor(() -> root.findViewById(R.id.myorder_listview) != null);
+		PullToRefreshListView orders = (PullToRefreshListView) root.findViewById(R.id.myorder_listview);
+		ListView list = orders.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+		click(root, R.id.myorder_unpaid_lin);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("未付款", text(list.getAdapter().getView(0, null, list), R.id.myorder_status));
+		click(root, R.id.myorder_refund_lin);
+		waitFor(() -> list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.myorder_status).equals("已退款"));
+
+		click(root, R.id.myorder_all_lin);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		StandInServer.store.table("orders").remove(StandInServer.store.find("orders", "id", "104"));
+		pullDown(orders);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+
+		click(root, R.id.myorder_btn_chose);
+		assertEquals("取消", text(root, R.id.myorder_btn_chose));
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		click(list.getAdapter().getView(0, null, list), R.id.myorder_chose);
+		click(list.getAdapter().getView(2, null, list), R.id.myorder_chose);
+		click(root, R.id.myorder_delete);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
+		assertNull(StandInServer.store.find("orders", "id", "100"));
+		assertNull(StandInServer.store.find("orders", "id", "102"));
+	}
+
+	@Test
+	public void mineTabShowsTheUsersCountsAndLogoutClearsTheUser() throws Exception {
+		loginAs("1", "13800000001");
+		HomePageActivity home = start(HomePageActivity.class);
+		View root = home.getWindow().getDecorView();
+		click(root, R.id.main_mine);
+		waitFor(() -> text(root, R.id.mine_nickname).equals("车主小王"));
+		waitFor(() -> text(root, R.id.mine_order_num).equals("5"));
+		assertEquals("济宁市任城区太白楼中路18号", text(root, R.id.mine_addr_num));
+		assertTrue(root.findViewById(R.id.mine_exit).isShown());
+
+		click(root, R.id.mine_exit);
+		assertEquals("", YouCheMeApplication.UID);
+		assertEquals("点我登录", text(root, R.id.mine_nickname));
+		assertFalse(root.findViewById(R.id.mine_exit).isShown());
+		assertEquals("", app.getSharedPreferences("UserUID", 0).getString("uid", ""));
+	}
+}
