@@ -127,6 +127,8 @@ public class BaoTaoDetailActicity extends BaseActivity {
 								if (item.getString("value").equals("1")) {
 									isTao1 = true;// 车辆损失险
 									img_tao1.setImageResource(R.drawable.guohu_yes);
+									lin_fujia.setVisibility(View.VISIBLE);
+									img_buji1.setVisibility(View.VISIBLE);
 								} else {
 									isTao1 = false;
 									img_tao1.setImageResource(R.drawable.guohu_no);
@@ -155,6 +157,8 @@ public class BaoTaoDetailActicity extends BaseActivity {
 										}
 									}
 									img_tao2.setImageResource(R.drawable.guohu_yes);
+									img_buji2.setVisibility(View.VISIBLE);
+									sp_tao2.setVisibility(View.VISIBLE);
 								} else {
 									isTao2 = false;
 									img_tao2.setImageResource(R.drawable.guohu_no);
@@ -178,6 +182,8 @@ public class BaoTaoDetailActicity extends BaseActivity {
 										}
 									}
 									img_tao3.setImageResource(R.drawable.guohu_yes);
+									img_buji3.setVisibility(View.VISIBLE);
+									sp_tao3.setVisibility(View.VISIBLE);
 								} else {
 									isTao3 = false;
 									img_tao3.setImageResource(R.drawable.guohu_no);
@@ -201,6 +207,8 @@ public class BaoTaoDetailActicity extends BaseActivity {
 										}
 									}
 									img_tao4.setImageResource(R.drawable.guohu_yes);
+									img_buji4.setVisibility(View.VISIBLE);
+									sp_tao4.setVisibility(View.VISIBLE);
 								} else {
 									isTao4 = false;
 									img_tao4.setImageResource(R.drawable.guohu_no);
@@ -214,6 +222,7 @@ public class BaoTaoDetailActicity extends BaseActivity {
 								if (item.getString("value").equals("1")) {
 									isTao5 = true;
 									img_tao5.setImageResource(R.drawable.guohu_yes);
+									img_buji5.setVisibility(View.VISIBLE);
 								} else {
 									isTao5 = false;
 									img_tao5.setImageResource(R.drawable.guohu_no);
@@ -251,6 +260,7 @@ public class BaoTaoDetailActicity extends BaseActivity {
 										}
 									}
 									img_fujia2.setImageResource(R.drawable.guohu_yes);
+									sp_fujia2.setVisibility(View.VISIBLE);
 								} else {
 									isFujia2 = false;
 									img_fujia2.setImageResource(R.drawable.guohu_no);

@@ -264,12 +264,12 @@ public class BaoXianPayActivity extends BaseActivity {
 	};
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back with page history steps the WebView back and consumes the event. Otherwise flag
-		// picks the exit, but only the order list and order item screens are closed here.
+		// Back with page history steps the WebView back and consumes the event. Otherwise back leaves by flag
+		// (other keys stay here), but only the order list and order item screens are closed here.
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			mWebView.goBack();
 			return true;
-		}  else {
+		}  else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("0".equals(flag)) {
 				if (BaoOrderListActivity.act != null) {
 					BaoOrderListActivity.act.finish();

@@ -170,7 +170,7 @@ public class BaoxianDetailActivity extends BaseActivity {
 									ChoseProviceActivity.class);
 							// The placeholder city is cleared so the picker receives an empty
 							// string when no city has been chosen.
-							if (city.equals("请选择违章查询城市")) {
+							if (city.equals("请选择行驶城市")) {
 								city = "";
 							}
 							intent.putExtra("city", city);
@@ -369,8 +369,8 @@ public class BaoxianDetailActivity extends BaseActivity {
 							} else if (city.equals("请选择行驶城市")) {
 								Toast.makeText(BaoxianDetailActivity.this, "请选择行驶城市",
 										Toast.LENGTH_LONG).show();
-							} else if (time_guohu.equals("请选择过户时间")) {
-								Toast.makeText(BaoxianDetailActivity.this, "请选择过户时间",
+							} else if (time_guohu.equals("请选择过户日期")) {
+								Toast.makeText(BaoxianDetailActivity.this, "请选择过户日期",
 										Toast.LENGTH_LONG).show();
 							} else {
 								if (mDialog != null) {
