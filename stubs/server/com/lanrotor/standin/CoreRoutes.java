@@ -86,9 +86,7 @@ class CoreRoutes {
 		route("cx:insurance/getUuid", r -> {
 			String uid = r.tokenUid();
 			user(uid);
-			JSONObject terminal = store.insert("ins_terminals", new JSONObject().put("uid", uid));
-			terminal.put("terminal_uuid", java.util.UUID.nameUUIDFromBytes(("terminal-" + terminal.getString("id")).getBytes("UTF-8")).toString());
-			return new JSONObject().put("terminal_uuid", terminal.getString("terminal_uuid"))
+			return new JSONObject().put("terminal_uuid", InsuranceRoutes.terminalFor(uid).getString("terminal_uuid"))
 					.put("num", String.valueOf(store.where("cars", "uid", uid).size()));
 		});
 	}

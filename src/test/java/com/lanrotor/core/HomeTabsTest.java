@@ -11,14 +11,18 @@ import android.widget.ListView;
 import com.lanrotor.AppTestBase;
 import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
+import com.lanrotor.activity.BaoxianActivity;
 import com.lanrotor.activity.GoodsDetailActivity;
 import com.lanrotor.activity.HomePageActivity;
 import com.lanrotor.activity.LoginActivity;
 import com.lanrotor.standin.StandInServer;
 import com.lanrotor.view.refrenshellview.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The home screen's three tabs: home, orders, mine. */
 public class HomeTabsTest extends AppTestBase {
@@ -39,6 +43,18 @@ public class HomeTabsTest extends AppTestBase {
 		click(row, R.id.mail_click);
 		assertEquals(GoodsDetailActivity.class.getName(), started(home).getComponent().getClassName());
 		assertEquals("101", started(home).getStringExtra("id"));
+	}
+
+	@Test
+	public void insuranceTileOpensInsuranceWithTheUsersTerminal() throws Exception {
+		loginAs("1", "13800000001");
+		HomePageActivity home = start(HomePageActivity.class);
+		click(home.getWindow().getDecorView(), R.id.home_insurance);
+		waitFor(() -> started(home) != null);
+		assertEquals(BaoxianActivity.class.getName(), started(home).getComponent().getClassName());
+		List<JSONObject> terminals = StandInServer.store.where("ins_terminals", "uid", "1");
+		assertEquals(terminals.get(terminals.size() - 1).getString("terminal_uuid"), started(home).getStringExtra("uuid"));
+		assertEquals(String.valueOf(StandInServer.store.where("cars", "uid", "1").size()), started(home).getStringExtra("carnum"));
 	}
 
 	@Test
