@@ -13,17 +13,35 @@ import android.widget.TextView;
 import com.lanrotor.standin.StandInServer;
 
 import org.junit.Before;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the backend stand-in runs in-process with its seed data, no user is logged in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * Robolectric, with org.apache.http taken from the class path (httpclient 4.5) rather than from
+	 * android-all, whose few legacy copies of it (an older SSLSocketFactory) break https.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	protected YouCheMeApplication app;
 
