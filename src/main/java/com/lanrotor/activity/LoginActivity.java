@@ -86,7 +86,10 @@ public class LoginActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		token = tm.getDeviceId();
+		try {
+			token = tm.getDeviceId();
+		} catch (SecurityException e) {
+		}
 		
 		act = this;
 		init();
@@ -278,7 +281,7 @@ public class LoginActivity extends BaseActivity {
 						YouCheMeApplication.UID = uid;
 						YouCheMeApplication.type = item.getString("type");
 						editor.putString("uid", item.getString("uid"));
-						editor.putString("type", item.getString("type"));
+						editor.putString("is_agent", item.getString("type"));
 						editor.putString("x_access_token", YouCheMeApplication.x_access_token);
 						editor.putString("phone", phone);
 						editor.commit();

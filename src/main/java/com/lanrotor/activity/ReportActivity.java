@@ -68,6 +68,7 @@ public class ReportActivity extends BaseActivity{
 		init();
 	} 
 	private void init(){
+		id=getIntent().getStringExtra("id");
 		tx1=(TextView) findViewById(R.id.report_1);
 		tx2=(TextView) findViewById(R.id.report_2);
 		tx3=(TextView) findViewById(R.id.report_3);

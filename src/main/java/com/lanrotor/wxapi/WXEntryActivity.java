@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						YouCheMeApplication.UID = item.getString("uid");
 						YouCheMeApplication.type = item.getString("type");
 						editor.putString("uid", item.getString("uid"));
-						editor.putString("type", item.getString("type"));
+						editor.putString("is_agent", item.getString("type"));
 						editor.commit();
 						Toast.makeText(WXEntryActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
 						Intent in = new Intent();
