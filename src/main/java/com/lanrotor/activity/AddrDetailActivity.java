@@ -116,6 +116,7 @@ public class AddrDetailActivity extends BaseActivity {
 							intent.putExtra("phone", phone);
 							intent.putExtra("city", city);
 							intent.putExtra("addr", addr);
+							intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
 							startActivity(intent);
 							// This screen closes so that going back from the editor skips it.

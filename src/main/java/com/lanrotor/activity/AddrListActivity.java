@@ -163,9 +163,9 @@ public class AddrListActivity extends BaseActivity {
 							JSONObject item_p = new JSONObject(
 									item.getString("proviceData"));
 							JSONObject item_c = new JSONObject(
-									item.getString("areaData"));
-							JSONObject item_a = new JSONObject(
 									item.getString("cityData"));
+							JSONObject item_a = new JSONObject(
+									item.getString("areaData"));
 
 							person = new AddrItemPerson(item.getString("id"),
 									item.getString("contact_user"),

@@ -113,6 +113,7 @@ public class CollectionAdapter extends BaseAdapter {
 			if (list.get(position).getOld_price().equals("")) {
 				holder.tx_oldprice.setVisibility(View.GONE);
 			} else {
+				holder.tx_oldprice.setVisibility(View.VISIBLE);
 				holder.tx_oldprice.setText(list.get(position).getOld_price()
 						+ "元");
 				holder.tx_oldprice.getPaint().setFlags(
@@ -121,6 +122,7 @@ public class CollectionAdapter extends BaseAdapter {
 			if (list.get(position).getPrice().equals("")) {
 				holder.tx_price.setVisibility(View.GONE);
 			} else {
+				holder.tx_price.setVisibility(View.VISIBLE);
 				holder.tx_price.setText(list.get(position).getPrice() + "元");
 			}
 			// The sale count is wrapped as 已售…件, so 12 gives "已售12件".
