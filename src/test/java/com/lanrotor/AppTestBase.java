@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrotor.standin.StandInServer;
+import com.lanrotor.tools.Utils;
 
 import org.junit.Before;
 import org.junit.runners.model.FrameworkMethod;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,10 @@ public abstract class AppTestBase {
 	@Before
 	public void startApp() throws Exception {
 		StandInServer.start();
+		// each test's clock starts again: a tap at the previous test's last tap time must not count as a double tap
+		Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, -1);
 		app = (YouCheMeApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserUID", Context.MODE_PRIVATE).edit().clear().putBoolean("isFirst", false).commit();
 		app.onCreate();
