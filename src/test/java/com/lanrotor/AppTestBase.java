@@ -12,25 +12,49 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrotor.standin.StandInServer;
+import com.lanrotor.tools.Utils;
 
 import org.junit.Before;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the backend stand-in runs in-process with its seed data, no user is logged in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * Robolectric, with org.apache.http taken from the class path (httpclient 4.5) rather than from
+	 * android-all, whose few legacy copies of it (an older SSLSocketFactory) break https.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	protected YouCheMeApplication app;
 
 	@Before
 	public void startApp() throws Exception {
 		StandInServer.start();
+		// each test's clock starts again: a tap at the previous test's last tap time must not count as a double tap
+		Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, -1);
 		app = (YouCheMeApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserUID", Context.MODE_PRIVATE).edit().clear().putBoolean("isFirst", false).commit();
 		app.onCreate();
