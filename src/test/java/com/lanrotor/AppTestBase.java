@@ -58,10 +58,6 @@ public abstract class AppTestBase {
 		app = (YouCheMeApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserUID", Context.MODE_PRIVATE).edit().clear().putBoolean("isFirst", false).commit();
 		app.onCreate();
-		// a fresh process: no tap remembered from an earlier test (the fake clock starts again each test)
-		java.lang.reflect.Field last = com.lanrotor.tools.Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
 	}
 
 	/** Logs the seed user in as the app restores one: preferences "UserUID", read at the app's start. */
