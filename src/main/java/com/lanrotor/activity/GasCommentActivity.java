@@ -57,7 +57,7 @@ public class GasCommentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_comment);
+		setContentView(R.layout.activity_gas_comment);
 		mDialog = MyProgressDialog.createDialog(GasCommentActivity.this);
 		init();
 	}

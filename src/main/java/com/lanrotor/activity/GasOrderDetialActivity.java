@@ -306,7 +306,7 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 						case 1:
 							intent = new Intent(GasOrderDetialActivity.this,PayActivity.class);
 							intent.putExtra("id", gasOrderListPerson.getId());
-							intent.putExtra("type", "1");
+							intent.putExtra("type", "3");
 							startActivity(intent);
 							break;
 						case 2:
@@ -316,7 +316,7 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 							startActivity(intent);
 							break;
 						case 3:
-							intent = new Intent(GasOrderDetialActivity.this,CommentActivity.class);
+							intent = new Intent(GasOrderDetialActivity.this,GasCommentActivity.class);
 							intent.putExtra("oid",gasOrderListPerson.getId());
 							intent.putExtra("gid", gasOrderListPerson.getGid());
 							intent.putExtra("sid", gasOrderListPerson.getSid());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
-import com.lanrotor.activity.CommentActivity;
+import com.lanrotor.activity.GasCommentActivity;
 import com.lanrotor.activity.GasOrderDetialActivity;
 import com.lanrotor.activity.GasQuanMaActivity;
 import com.lanrotor.activity.PayActivity;
@@ -192,7 +192,7 @@ public class GasOrderListAdapter extends BaseAdapter {
 					context.startActivity(i);
 					break;
 				case 3:
-					Intent intent = new Intent(context, CommentActivity.class);
+					Intent intent = new Intent(context, GasCommentActivity.class);
 					intent.putExtra("oid", list.get(position).getId());
 					intent.putExtra("gid", list.get(position).getGid());
 					intent.putExtra("sid", list.get(position).getSid());
