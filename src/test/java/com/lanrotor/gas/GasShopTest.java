@@ -36,7 +36,7 @@ public class GasShopTest extends GasTestBase {
 		StandInServer.store.table("gas_shops").add(new JSONObject()
 				.put("id", "814").put("shop_name", "中石化火车站加油站").put("pic", "").put("addr", "济宁市任城区车站西路1号")
 				.put("lat", "35.4210").put("lng", "116.5940").put("create_time", "1467331200"));
-		pull(pull);
+		pullDown(pull);
 		await(() -> list.getChildCount() == 5 && text(row(list, 0), R.id.gas_shop_item_name).equals("中石化火车站加油站"));
 
 		tapRow(list, 1);

@@ -6,20 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.lanrotor.AppTestBase;
-import com.lanrotor.tools.Utils;
-import com.lanrotor.view.refrenshellview.PullToRefreshListView;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,18 +20,6 @@ import java.util.concurrent.Callable;
 /** Helpers of the gas tests: list rows, started screens, toasts, the pull-down gesture. A tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
 abstract class GasTestBase extends AppTestBase {
-
-	/**
-	 * Utils keeps its last tap time in a static field, which outlives a test, while the clock starts
-	 * again at each test: a tap at the time of the last tap of an earlier test would be taken for a
-	 * double tap.
-	 */
-	@Before
-	public void forgetLastTap() throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-	}
 
 	/** Waits as waitFor does, letting the clock run on a frame each try so that lists lay out their rows. */
 	static void await(Callable<Boolean> condition) throws Exception {
@@ -73,15 +54,5 @@ abstract class GasTestBase extends AppTestBase {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Drags the list down from its top and lets go. */
-	static void pull(PullToRefreshListView view) {
-		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 60; y <= 1010; y += 50) {
-			view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1010, 0));
 	}
 }
