@@ -91,9 +91,8 @@ public class NewCarConditionActivity extends BaseActivity {
 					}else if(maxprice >= Integer.parseInt(list_price.get(list_price.size()-2))){
 						max_price = list_price.get(list_price.size() - 2);
 					}else{
-						// The "0" test reads the previous max_price string, not the new index, so
-						// the result depends on earlier drags.
-						if("0".equals(max_price)){
+						// Index 0 is sent as "0", any other index as index*10.
+						if(maxprice == 0){
 							max_price = new StringBuilder(String.valueOf(maxprice)).toString();
 						}else{
 							max_price = new StringBuilder(String.valueOf(maxprice)).append("0").toString();
@@ -105,8 +104,7 @@ public class NewCarConditionActivity extends BaseActivity {
 					}else if(minprice >= Integer.parseInt(list_price.get(list_price.size()-2))){
 						min_price = list_price.get(list_price.size() - 2);
 					}else{
-						// The "0" test reads the previous min_price string, not the new index.
-						if("0".equals(min_price)){
+						if(minprice == 0){
 							min_price = new StringBuilder(String.valueOf(minprice)).toString();
 						}else{
 							min_price = new StringBuilder(String.valueOf(minprice)).append("0").toString();

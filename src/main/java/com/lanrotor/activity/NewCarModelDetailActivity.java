@@ -227,14 +227,9 @@ public class NewCarModelDetailActivity extends Activity {
 						startActivity(intent);
 					}else
 					{
+						// The share sheet opens in handler case 2, once the share url has arrived.
 						getShareCarDetail();
 						Log.i("hou", "model_logo:================" + model_logo);
-						Intent intent = new Intent(NewCarModelDetailActivity.this,ShareActivity.class);
-						intent.putExtra("title",share_title);
-						intent.putExtra("content", "有车么，一家靠谱的汽车服务团购平台");
-						intent.putExtra("url", share_url);
-						intent.putExtra("imgurl", model_logo);
-						startActivity(intent);
 					}
 				}
 			}
@@ -423,6 +418,12 @@ public class NewCarModelDetailActivity extends Activity {
 						JSONObject object = new JSONObject(json.getString("data"));
 						share_url = object.getString("url");
 						Log.i("hou","url:"+share_url);
+						Intent intent = new Intent(NewCarModelDetailActivity.this,ShareActivity.class);
+						intent.putExtra("title",share_title);
+						intent.putExtra("content", "有车么，一家靠谱的汽车服务团购平台");
+						intent.putExtra("url", share_url);
+						intent.putExtra("imgurl", model_logo);
+						startActivity(intent);
 					}else {
 						Toast.makeText(NewCarModelDetailActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
