@@ -215,6 +215,13 @@ public class ChangeCarInforActivity extends BaseActivity{
 		mListView=(GridView) findViewById(R.id.addcar_listview);
 		img_photo=(ImageView) findViewById(R.id.addcar_img);
 		tx_tx=(TextView) findViewById(R.id.addcar_tx);
+		btn_delete=(Button) findViewById(R.id.change_delete);
+		btn_delete.setVisibility(View.VISIBLE);
+		btn_delete.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				DeleteCar();
+			}
+		});
 		edit_brandmodel.setText(brandmodel);
 		edit_enginenum.setText(enginenum);
 		edit_framenum.setText(framenum);

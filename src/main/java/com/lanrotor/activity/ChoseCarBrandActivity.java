@@ -640,14 +640,12 @@ public class ChoseCarBrandActivity extends BaseActivity {
                 re_model.setVisibility(View.VISIBLE);
                 re_series.setVisibility(View.GONE);
                 getModelView();
+                ViewID=3;
                 if(ModelFirst){
                     SeriesFirst=true;
                     ModelFirst=false;
                     setOutAnim(re_series);
                     setEnterAnim(re_model);
-                    // ViewID moves to 3 only inside this branch, together with the animation
-                    // flags.
-                    ViewID=3;
                 }
                 break;
             case 3:
