@@ -46,10 +46,11 @@ public class IllOrderListActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// An empty result only shows the placeholder, leaving the counts and the list view
-				// as they were.
+				// An empty result shows the placeholder and empties the list view, leaving the
+				// counts as they were.
 				if(list.size()==0){
 					img_noorder.setVisibility(View.VISIBLE);
+					mListView.setAdapter(null);
 				}else {
 					// status is 0 for all, 1 unpaid, 2 non and 3 evalu. Only the count of the tab
 					// just loaded is written.

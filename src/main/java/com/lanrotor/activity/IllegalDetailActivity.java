@@ -17,6 +17,7 @@ import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
 import com.lanrotor.tools.YouCheMeHttpTools;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,6 +41,7 @@ public class IllegalDetailActivity extends BaseActivity {
 	private String pid="";
 	private String status="";
 	private String oid="";
+	private String service_price="";
 	
 	/**
 	 * Message 0 means the order was created and oid is set, so the order screen can open.
@@ -52,6 +54,11 @@ public class IllegalDetailActivity extends BaseActivity {
 			case 0:
 				Intent intent = new Intent(IllegalDetailActivity.this,IllegalOrderActivity.class);
 				intent.putExtra("oid", oid);
+				try {
+					Bundle b=getIntent().getExtras();
+					intent.putExtra("list", new JSONArray().put(new JSONObject().put("id", pid).put("title", b.getString("message")).put("score", b.getString("fraction")).put("fine", b.getString("money")).put("addr", b.getString("addr")).put("status", status).put("peccancy_time", b.getString("time")).put("service_price", service_price)).toString());
+				} catch (JSONException e) {
+				}
 				startActivity(intent);
 				break;
 			}
@@ -99,6 +106,7 @@ private void init(){
 						if (json.getString("status").equals("success")) {
 							JSONObject items=new JSONObject(json.getString("data"));
 							oid=items.getString("oid");
+							service_price=items.optString("service_price");
 							handler.sendEmptyMessage(0);					
 						}else {
 							final String message=json.getString("data");

@@ -216,7 +216,7 @@ public class IllegalOrderActivity extends BaseActivity {
 						new Thread() {
 							public void run() {
 								result = YouCheMeHttpTools.SavePeccancyOrderPicDataService(
-										YouCheMeApplication.UID, oid, str_pid.substring(1), pic_one, pic_two, "3");
+										YouCheMeApplication.UID, oid, str_pid.substring(1), pic_two, pic_one, "3");
 								Log.e("illegal_order", result);
 								str_pid = "";
 								handler.sendEmptyMessage(3);
