@@ -37,7 +37,8 @@ public class MyCarsTest extends CarTestBase {
 	public void listsOpensAndDeletesCars() throws Exception {
 		MyCarsActivity a = open();
 		ListView list = (ListView) a.findViewById(R.id.mycar_listview);
-		assertEquals(2, list.getAdapter().getCount());
+		int cars = StandInServer.store.where("cars", "uid", "1").size();
+		assertEquals(cars, list.getAdapter().getCount());
 		View car = row(list, 0);
 		assertEquals("大众速腾", text(car, R.id.mycar_bround));
 		assertEquals("鲁H12345", text(car, R.id.mycar_lisence));
@@ -48,7 +49,7 @@ public class MyCarsTest extends CarTestBase {
 		assertEquals("济宁市", text(car, R.id.mycar_city));
 
 		click(row(list, 1), R.id.mycars_delete);
-		waitFor(() -> "删除成功".equals(toast()) && list.getAdapter().getCount() == 1);
+		waitFor(() -> "删除成功".equals(toast()) && list.getAdapter().getCount() == cars - 1);
 		assertNull(row("cars", "302"));
 
 		click(root(a), R.id.mycar_add);

@@ -45,7 +45,8 @@ public class IllegalTest extends CarTestBase {
 		IllegalActivity a = open();
 		ListView stages = (ListView) a.findViewById(R.id.illegal_listview);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.illegal_viewpager);
-		assertEquals(2, pager.getAdapter().getCount());
+		int cars = StandInServer.store.where("cars", "uid", "1").size();
+		assertEquals(cars, pager.getAdapter().getCount());
 		assertEquals("未处理", text(row(stages, 0), R.id.illlist_status));
 		assertEquals(2, ((ListView) row(stages, 0).findViewById(R.id.illlist_listview)).getAdapter().getCount());
 		assertEquals("济宁市红星中路 机动车违反规定停放 罚款100 扣0分", detail(stages, 0, 0));
@@ -54,7 +55,7 @@ public class IllegalTest extends CarTestBase {
 		pager.setCurrentItem(1);
 		waitFor(() -> "处理中（无）".equals(text(row(stages, 1), R.id.illlist_status)));
 		assertEquals("济南市经十路与舜耕路路口 闯红灯 罚款200 扣6分", detail(stages, 0, 0));
-		assertEquals(2, ((android.widget.RadioGroup) a.findViewById(R.id.illegal_radio)).getChildCount());
+		assertEquals(cars, ((android.widget.RadioGroup) a.findViewById(R.id.illegal_radio)).getChildCount());
 	}
 
 	/** Job 1: no car → the car picker. */
