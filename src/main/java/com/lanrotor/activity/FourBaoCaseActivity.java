@@ -99,7 +99,7 @@ public class FourBaoCaseActivity extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fourbao_case);
 		
-		act = null;
+		act = this;
 		
 		// Created before addView, which shows it while loading.
 		mDialog = MyProgressDialog.createDialog(FourBaoCaseActivity.this);
@@ -293,6 +293,7 @@ public class FourBaoCaseActivity extends BaseActivity{
 	 * 选择机油机滤的弹框
 	 */
 	private void choseDialog(){
+		lastid = 888;
 		View view = (View) LayoutInflater.from(FourBaoCaseActivity.this).inflate(R.layout.activity_fourbao_chose, null);
 		TextView title = (TextView) view.findViewById(R.id.fourbao_chose_title);
 		ListView mView = (ListView) view.findViewById(R.id.fourbao_chose_listview);
@@ -319,9 +320,11 @@ public class FourBaoCaseActivity extends BaseActivity{
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				changeadapter.notifyDataSetChanged();;
-				if(key.equals("oil_id")){
-					// The confirm button takes the row at lastid as the choice, so it depends on a
-					// row having been marked by getView or a click.
+				if(lastid == 888){
+					// No row marked: the current choice stays.
+				}else if(key.equals("oil_id")){
+					// The confirm button takes the row at lastid as the choice, marked by getView
+					// (the default) or a click.
 					oil_id = list.get(lastid).getKey();
 				}else{
 					filter_id = list_f.get(lastid).getKey();
@@ -581,9 +584,9 @@ public class FourBaoCaseActivity extends BaseActivity{
 			}
 			
 			holder.tx_name.setText(list.get(position).getName());
-			// The row matching the default oil id is labelled "默认" instead of a price and starts
-			// marked. It also becomes lastid, so confirming without a click keeps the default.
-			if (list.get(position).getKey().equals(oldoil_id)) {
+			// The row matching the default oil or filter id is labelled "默认" instead of a price and
+			// starts marked. It also becomes lastid, so confirming without a click keeps the default.
+			if (list.get(position).getKey().equals(key.equals("oil_id") ? oldoil_id : oldfilter_id)) {
 				lastid = position;
 				image = holder.img_chose;
 				holder.tx_price.setText("默认");

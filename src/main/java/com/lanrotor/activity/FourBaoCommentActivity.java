@@ -88,6 +88,11 @@ public class FourBaoCommentActivity extends BaseActivity {
 	}
 
 	private void init() {
+		try {
+			oid = getIntent().getExtras().getString("oid") + "";
+			sid = getIntent().getExtras().getString("sid") + "";
+		} catch (Exception e) {
+		}
 		ib_back = (ImageButton) findViewById(R.id.fourbao_com_back);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 

@@ -520,14 +520,14 @@ public class FourBaoDateActivity extends Activity {
 							view.day.setBackgroundResource(R.drawable.bg_cir_blue);
 							// 设置返回值
 							Intent intent = new Intent();
-							// The date is returned as year-month-day, joined exactly as received
-							// with no zero padding.
+							// The date is returned as year-month-day, month and day padded to two
+							// digits like the shop list's days (e.g. "2015-06-05").
 							intent.putExtra("date", list_adapter.get(position)
 									.getYear()
 									+ "-"
-									+ list_adapter.get(position).getMonth()
+									+ String.format("%02d", Integer.parseInt(list_adapter.get(position).getMonth()))
 									+ "-"
-									+ list_adapter.get(position).getDay());
+									+ String.format("%02d", Integer.parseInt(list_adapter.get(position).getDay())));
 							// 10021 is the result code the caller receives with this date.
 							FourBaoDateActivity.this.setResult(10021, intent);
 							((Activity) context).finish();

@@ -66,7 +66,7 @@ public class FourBaoOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fourbao_order);
-		act=null;
+		act=this;
 		init();
 		addView();
 	}

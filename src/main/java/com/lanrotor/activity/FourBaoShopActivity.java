@@ -78,7 +78,7 @@ public class FourBaoShopActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fourbao_shop);
-		act = null;
+		act = this;
 		// Full display height in pixels; the filter popup takes eight ninths of it.
 		height = getWindowManager().getDefaultDisplay().getHeight();
 		mDialog = MyProgressDialog.createDialog(this);
@@ -116,8 +116,8 @@ public class FourBaoShopActivity extends BaseActivity {
 		vp_time.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
 			}
-			// This fires many times during one drag, and each time it calls addView. The run flag
-			// lets only one request go out until the handler resets it.
+			// This fires many times during one drag; addView runs once the pager settles. The run
+			// flag lets only one request go out until the handler resets it.
 			public void onPageScrolled(int position, float arg1, int arg2) {
 
 				vp_position = position;
@@ -153,9 +153,12 @@ public class FourBaoShopActivity extends BaseActivity {
 					tv_right_money.setText("￥" + list_time.get(position + 1).getPrice());
 				}
 
-				// The selected page's day becomes the date sent with the next shop request.
-				time = list_time.get(position).getDay();
-				addView();
+				// Once the pager settles, the selected page's day becomes the date sent with the next
+				// shop request.
+				if (arg2 == 0) {
+					time = list_time.get(position).getDay();
+					addView();
+				}
 			}
 			public void onPageScrollStateChanged(int arg0) {}
 		});
@@ -380,10 +383,10 @@ public class FourBaoShopActivity extends BaseActivity {
 						JSONObject jobtime = null;
 						for (int i = 0; i < shops.length(); i++) {
 							shop = (JSONObject) shops.get(i);
-							// list_jobtime is cleared for each shop and then refilled from that
-							// shop's jobtime array.
+							// Each shop gets a new list_jobtime, filled from that shop's jobtime
+							// array.
 							JSONArray jobtimes = new JSONArray(shop.getString("jobtime"));
-							list_jobtime.clear();
+							list_jobtime = new ArrayList<FourBaoShopJobtimePerson>();
 							for (int j = 0; j < jobtimes.length(); j++) {
 								jobtime = (JSONObject) jobtimes.get(j);
 								list_jobtime.add(new FourBaoShopJobtimePerson(jobtime.getString("id"), jobtime.getString("shop_id"), jobtime.getString("ontime"), jobtime.getString("start_time"),

@@ -213,7 +213,7 @@ public class FourBaoShopDetialActivity extends BaseActivity {
 				try {
 					JSONObject param = new JSONObject();
 					param.put("method", "ycmGetShopInfo");
-					param.put("shop_id", ((DESedeCoder.encode("1")).replace("=",
+					param.put("shop_id", ((DESedeCoder.encode(shop_id)).replace("=",
 							"$$$")));
 					param.put("date", date);
 

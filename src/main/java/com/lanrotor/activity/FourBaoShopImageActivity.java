@@ -84,7 +84,7 @@ public class FourBaoShopImageActivity extends BaseActivity{
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("method", "ycmGetShopImgList");
-					jsonObject.put("sid", "1");
+					jsonObject.put("sid", sid);
 					result = YouchemeFourSHttpTools.HttpPostData(jsonObject.toString());
 					Log.e("devlog", "4s店图片列表:"+result);
 					handler.sendEmptyMessage(0);

@@ -1,5 +1,6 @@
 package com.lanrotor.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -107,16 +108,14 @@ public class FourBaoCarListAdapter extends BaseAdapter{
 					holder.ischose.setVisibility(View.VISIBLE);
 					image = holder.ischose;
 					lastid=position;
-					// Any open info screen is finished first, so only one stays on the back stack.
-					if(FourBaoCarInfoActivity.act!=null)
-						FourBaoCarInfoActivity.act.finish();
-					// FourBaoCarInfoActivity reads the extras "id", "name", "dis" and "time".
+					// FourBaoCarInfoActivity reads the extras "id", "name", "dis" and "time" from this result.
 					Intent i = new Intent(context,FourBaoCarInfoActivity.class);
 					i.putExtra("id", list.get(position).getId());
 					i.putExtra("name", list.get(position).getName());
 					i.putExtra("dis", list.get(position).getDrivekm());
 					i.putExtra("time", list.get(position).getBuytime());
-					context.startActivity(i);
+					((Activity) context).setResult(10020, i);
+					((Activity) context).finish();
 				}
 					
 			}

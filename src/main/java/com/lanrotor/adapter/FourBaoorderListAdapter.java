@@ -136,6 +136,8 @@ public class FourBaoorderListAdapter extends BaseAdapter {
 				} else if (list.get(position).getStatus().equals("3")) {
 					Intent intent = new Intent();
 					intent.setClass(context, FourBaoCommentActivity.class);
+					intent.putExtra("oid", list.get(position).getId());
+					intent.putExtra("sid", list.get(position).getShop_id());
 					context.startActivity(intent);
 				}
 			}
