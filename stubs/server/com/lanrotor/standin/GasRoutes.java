@@ -180,14 +180,10 @@ class GasRoutes {
 			data.put("comment", comment);
 			return data;
 		});
-		// ycmOilCommentOrder is also what the 4S comment screen posts: an oid that is no gas order
-		// goes on to the route registered for the key before this one (if any).
-		final StandInServer.Route otherComment = StandInServer.routes.get("app:ycmOilCommentOrder");
+		// ycmOilCommentOrder is also what the 4S comment screen posts: a 4S order's comment is FourBaoRoutes'
 		StandInServer.route("app:ycmOilCommentOrder", r -> {
-			if (!isGasOrder(r.id("oid")) && otherComment != null) {
-				return otherComment.handle(r);
-			}
-			return commentOrder(r);
+			Object fourS = FourBaoRoutes.comment(r);
+			return fourS != null ? fourS : commentOrder(r);
 		});
 		// PayActivity's confirm call: type "3" is a gas order; other types go on to the orders area's
 		// route registered before this one (if any).
