@@ -15,14 +15,13 @@ import com.lanrotor.standin.StandInServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the backend stand-in runs in-process with its seed data, no user is logged in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	protected YouCheMeApplication app;
