@@ -119,7 +119,7 @@ public class GoodsDetailActivity extends BaseActivity{
 						// star chooses how many icons setStar fills. Values outside 1 to 5 leave
 						// the icons as the layout defines them.
 						star = Integer.valueOf(item.getString("star"));
-						tx_sellnum.setText("已售"+item.getString("goodsNum")+"件");
+						tx_sellnum.setText("已售"+item.getString("sell_num")+"件");
 						tx_star.setText(item.getString("star")+"分");
 						tx_comstar.setText(item.getString("star")+"分");
 						tx_addr.setText(item_shop.getString("addr"));
@@ -284,7 +284,7 @@ public class GoodsDetailActivity extends BaseActivity{
 			// Appending "" keeps id and dis non-null. If the extras are missing, the exception is
 			// swallowed and the empty defaults remain.
 			id = getIntent().getExtras().getString("id")+"";
-			dis = getIntent().getExtras().getString("dis")+"";
+			dis = getIntent().getExtras().getString("dis", "")+"";
 		} catch (Exception e) {
 		}
 		viewpager = (ViewPager) findViewById(R.id.goods_viewpager);

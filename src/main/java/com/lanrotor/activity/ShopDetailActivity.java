@@ -136,7 +136,7 @@ public class ShopDetailActivity extends BaseActivity {
 			id = getIntent().getExtras().getString("id") + "";
 			// Distance is recomputed from coordinates only when this stays empty, so a caller that
 			// passes "dis" skips the background calculation.
-			dis = getIntent().getExtras().getString("dis") + "";
+			dis = getIntent().getExtras().getString("dis", "") + "";
 		} catch (Exception e) {
 		}
 
