@@ -59,6 +59,7 @@ public class MailPayActivity extends BaseActivity {
 	 */
 	private double price = 1.0;//商品价格
 	private int num = 1;
+	private double quan_money = 0;//优惠券金额
 	
 	private int second = 0;
 	private String result = "";
@@ -219,7 +220,7 @@ public class MailPayActivity extends BaseActivity {
 					edit_num.setText(""+num);
 					// The total is the double's text plus "0元". For example, price 12.5 and num 2
 					// give 25.0, shown as "25.00元".
-					tx_allprice.setText(price * num + "0元");
+					tx_allprice.setText(price * num - quan_money + "0元");
 				}else{
 					Toast.makeText(MailPayActivity.this, "商品数目最小为1", Toast.LENGTH_SHORT).show();
 				}
@@ -233,7 +234,7 @@ public class MailPayActivity extends BaseActivity {
 				num = Integer.valueOf(edit_num.getText()+"");
 				num ++;
 				edit_num.setText(""+num);
-				tx_allprice.setText(price * num + "0元");
+				tx_allprice.setText(price * num - quan_money + "0元");
 			}
 		});
 		
@@ -454,10 +455,10 @@ public class MailPayActivity extends BaseActivity {
 				// The chosen coupon id is sent as the last argument of UserSubmitOrder.
 				quan_id = data.getStringExtra("id")+"";
 				tx_quan.setText(data.getStringExtra("name"));
-				double i = Double.parseDouble(data.getStringExtra("money"));
-				// The coupon amount is subtracted from price. For example, price 30.0 with money 5
-				// shows "25.00元".
-				tx_allprice.setText((price - i) + "0元");
+				quan_money = Double.parseDouble(data.getStringExtra("money"));
+				// The coupon amount is subtracted from the total. For example, price 30.0, num 2 and
+				// money 5 show "55.00元".
+				tx_allprice.setText((price * num - quan_money) + "0元");
 			}
 		}
 	}

@@ -179,6 +179,7 @@ private void init() {
 				Intent intent = new Intent(OrderDetailActivity.this,
 						PayActivity.class);
 				intent.putExtra("id", id);
+				intent.putExtra("type", "1");
 				startActivity(intent);
 				break;
 			case 3:
