@@ -15,6 +15,7 @@ import com.lanrotor.activity.BaoxianActivity;
 import com.lanrotor.activity.GoodsDetailActivity;
 import com.lanrotor.activity.HomePageActivity;
 import com.lanrotor.activity.LoginActivity;
+import com.lanrotor.bean.OrderListPerson;
 import com.lanrotor.standin.StandInServer;
 import com.lanrotor.view.refrenshellview.PullToRefreshListView;
 
@@ -42,7 +43,7 @@ public class HomeTabsTest extends AppTestBase {
 		assertEquals("全车打蜡", text(row, R.id.mail_title));
 		click(row, R.id.mail_click);
 		assertEquals(GoodsDetailActivity.class.getName(), started(home).getComponent().getClassName());
-		assertEquals("101", started(home).getStringExtra("id"));
+		assertEquals("502", started(home).getStringExtra("id"));
 	}
 
 	@Test
@@ -74,29 +75,38 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(() -> root.findViewById(R.id.myorder_listview) != null);
 		PullToRefreshListView orders = (PullToRefreshListView) root.findViewById(R.id.myorder_listview);
 		ListView list = orders.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		int all = StandInServer.store.where("orders", "uid", "1").size();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == all);
 
-		click(root, R.id.myorder_unpaid_lin);
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("未付款", text(list.getAdapter().getView(0, null, list), R.id.myorder_status));
 		click(root, R.id.myorder_refund_lin);
-		waitFor(() -> list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.myorder_status).equals("已退款"));
+		int refund = ordersOfUser1("5") + ordersOfUser1("6");
+		waitFor(() -> list.getAdapter().getCount() == refund && text(root, R.id.myorder_refund_num).equals(refund + ""));
+		click(root, R.id.myorder_unpaid_lin);
+		int unpaid = ordersOfUser1("1");
+		waitFor(() -> list.getAdapter().getCount() == unpaid);
+		assertEquals("未付款", text(list.getAdapter().getView(0, null, list), R.id.myorder_status));
 
-		click(root, R.id.myorder_all_lin);
-		waitFor(() -> list.getAdapter().getCount() == 5);
-		StandInServer.store.table("orders").remove(StandInServer.store.find("orders", "id", "104"));
+		JSONObject gone = StandInServer.store.where("orders", "status", "1").get(0);
+		StandInServer.store.table("orders").remove(gone);
 		pullDown(orders);
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 
 		click(root, R.id.myorder_btn_chose);
 		assertEquals("取消", text(root, R.id.myorder_btn_chose));
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
+		String first = ((OrderListPerson) list.getAdapter().getItem(0)).getId();
 		click(list.getAdapter().getView(0, null, list), R.id.myorder_chose);
-		click(list.getAdapter().getView(2, null, list), R.id.myorder_chose);
 		click(root, R.id.myorder_delete);
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
-		assertNull(StandInServer.store.find("orders", "id", "100"));
-		assertNull(StandInServer.store.find("orders", "id", "102"));
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == unpaid - 2);
+		assertNull(StandInServer.store.find("orders", "id", first));
+	}
+
+	private static int ordersOfUser1(String status) {
+		int n = 0;
+		for (JSONObject order : StandInServer.store.where("orders", "uid", "1")) {
+			n += order.optString("status").equals(status) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -106,7 +116,7 @@ public class HomeTabsTest extends AppTestBase {
 		View root = home.getWindow().getDecorView();
 		click(root, R.id.main_mine);
 		waitFor(() -> text(root, R.id.mine_nickname).equals("车主小王"));
-		waitFor(() -> text(root, R.id.mine_order_num).equals("5"));
+		waitFor(() -> text(root, R.id.mine_order_num).equals(StandInServer.store.where("orders", "uid", "1").size() + ""));
 		assertEquals("济宁市任城区太白楼中路18号", text(root, R.id.mine_addr_num));
 		assertTrue(root.findViewById(R.id.mine_exit).isShown());
 

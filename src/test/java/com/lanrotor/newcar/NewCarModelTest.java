@@ -1,6 +1,7 @@
 package com.lanrotor.newcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.lanrotor.bean.FourBaoShopDetialImagePerson;
 import com.lanrotor.bean.NewCarModelShopsPerson;
 import com.lanrotor.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,10 +66,10 @@ public class NewCarModelTest extends NewCarTestBase {
 		NewCarModelDetailActivity a = open("1121");
 		click(root(a), R.id.newcar_carmodeldetail_coll);
 		waitFor(() -> "收藏成功".equals(toast()));
-		assertEquals("1121", StandInServer.store.find("collections", "uid", "1").getString("gid"));
+		assertNotNull(carFavourite("1121"));
 		click(root(a), R.id.newcar_carmodeldetail_coll);
 		waitFor(() -> "取消收藏成功".equals(toast()));
-		assertNull(StandInServer.store.find("collections", "uid", "1"));
+		assertNull(carFavourite("1121"));
 
 		click(root(a), R.id.newcar_carmodeldetail_share);
 		waitFor(() -> ShareActivity.class.getName().equals(startedClass(a)));
@@ -107,5 +109,15 @@ public class NewCarModelTest extends NewCarTestBase {
 		pick(grid, 1);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertEquals(1, ((ViewPager) shown.findViewById(R.id.newcar_modelpictures_viewpager)).getCurrentItem());
+	}
+
+	/** User 1's favourite of the car model, or null. */
+	private static JSONObject carFavourite(String model) {
+		for (JSONObject c : StandInServer.store.where("collections", "uid", "1")) {
+			if (c.optString("type").equals("3") && c.optString("gid").equals(model)) {
+				return c;
+			}
+		}
+		return null;
 	}
 }

@@ -25,6 +25,7 @@ import com.lanrotor.activity.ShareActivity;
 import com.lanrotor.activity.ShopDetailActivity;
 import com.lanrotor.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,10 +85,10 @@ public class ShopDetailTest extends ShopsTestBase {
 		waitFor(() -> text(v, R.id.shop_name).length() > 0);
 		click(v, R.id.shop_coll);
 		waitFor(() -> "收藏成功".equals(toast()));
-		assertNotNull(StandInServer.store.find("collections", "gid", "500"));
+		assertNotNull(shopFavourite());
 		click(v, R.id.shop_coll);
 		waitFor(() -> "取消收藏成功".equals(toast()));
-		assertNull(StandInServer.store.find("collections", "gid", "500"));
+		assertNull(shopFavourite());
 
 		click(v, R.id.shop_share);
 		Intent share = next(shop, ShareActivity.class);
@@ -108,5 +109,15 @@ public class ShopDetailTest extends ShopsTestBase {
 		assertEquals(View.GONE, v.findViewById(R.id.shop_add).getVisibility());
 		assertFalse(text(v, R.id.shop_addr).contains("null"));
 		assertTrue(text(v, R.id.shop_tuan).equals("团购（1）"));
+	}
+
+	/** User 1's favourite of shop 500, or null. */
+	private static JSONObject shopFavourite() {
+		for (JSONObject c : StandInServer.store.where("collections", "uid", "1")) {
+			if (c.optString("type").equals("2") && c.optString("gid").equals("500")) {
+				return c;
+			}
+		}
+		return null;
 	}
 }
