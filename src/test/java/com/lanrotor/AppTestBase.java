@@ -91,6 +91,35 @@ public abstract class AppTestBase {
 		return shadowOf(a).peekNextStartedActivity();
 	}
 
+	/**
+	 * Pays through WeChat as the app's screens hand it on: the sign-in screen WeChat opens (it asks
+	 * payApp.php for a prepay and sends the pay request), then WeChat's pay answer, here "paid", which the
+	 * app confirms with the server before it shows the pay result.
+	 */
+	protected static com.lanrotor.wxapi.WXPayEntryActivity payWithWeChat(Activity payScreen) throws Exception {
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setPayResult(0);
+		try {
+			com.lanrotor.wxapi.WXEntryActivity entry = start(com.lanrotor.wxapi.WXEntryActivity.class, nextStarted(payScreen, com.lanrotor.wxapi.WXEntryActivity.class));
+			com.lanrotor.wxapi.WXPayEntryActivity answer = start(com.lanrotor.wxapi.WXPayEntryActivity.class, nextStarted(entry, com.lanrotor.wxapi.WXPayEntryActivity.class));
+			nextStarted(answer, com.lanrotor.activity.PayResultActivity.class);
+			return answer;
+		} finally {
+			com.tencent.mm.sdk.openapi.WXAPIFactory.setPayResult(-2);
+		}
+	}
+
+	/** The next screen of that class started (the app's started screens are one queue), waiting for it. */
+	protected static Intent nextStarted(Activity a, Class<? extends Activity> type) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i = shadowOf(a).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(a).getNextStartedActivity()) {
+				found[0] = type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Drags a finger down the view from its top, as a person pulls a list to refresh it. */
 	protected static void pullDown(View v) {
 		long t = android.os.SystemClock.uptimeMillis();

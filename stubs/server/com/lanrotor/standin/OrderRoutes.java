@@ -24,6 +24,9 @@ class OrderRoutes {
 
 	static {
 		PAY_TABLES.put("1", "orders");
+		PAY_TABLES.put("2", "peccancy_orders");
+		PAY_TABLES.put("3", "gas_orders");
+		PAY_TABLES.put("4", "fours_orders");
 	}
 
 	static void register() {

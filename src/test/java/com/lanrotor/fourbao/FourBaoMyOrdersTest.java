@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
+import com.lanrotor.standin.StandInServer;
 import com.lanrotor.activity.FourBaoCommentActivity;
 import com.lanrotor.activity.FourBaoOrderItemDetailActivity;
 import com.lanrotor.activity.FourBaoOrderListActivity;
@@ -53,9 +54,11 @@ public class FourBaoMyOrdersTest extends FourBaoBase {
 		View unpaid = row(lv, 1);
 		assertEquals("去支付", text(unpaid, R.id.fourbao_order_item_sure));
 		tap(unpaid.findViewById(R.id.fourbao_order_item_sure));
-		assertEquals("com.lanrotor.wxapi.WXEntryActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.lanrotor.wxapi.WXEntryActivity", shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
 		assertEquals("1091", YouCheMeApplication.oid);
 		assertEquals("4", YouCheMeApplication.paytype);
+		payWithWeChat(a);
+		assertEquals("2", StandInServer.store.find("fours_orders", "id", "1091").getString("status"));
 
 		click(a.getWindow().getDecorView(), R.id.fourbao_orderlist_yifuwu);
 		waitFor(() -> count(lv) == 1);

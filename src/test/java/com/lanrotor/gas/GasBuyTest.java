@@ -15,6 +15,7 @@ import com.lanrotor.activity.GasShopDetailActivity;
 import com.lanrotor.activity.GasShopListActivity;
 import com.lanrotor.activity.LoginActivity;
 import com.lanrotor.activity.PayActivity;
+import com.lanrotor.standin.StandInServer;
 
 import org.junit.Test;
 
@@ -92,5 +93,8 @@ public class GasBuyTest extends GasTestBase {
 		await(() -> text(root(confirmPay), R.id.pay_price).equals("376"));
 		assertEquals("中石化加油券200元", text(root(confirmPay), R.id.pay_name));
 		assertTrue(!toPay.getStringExtra("id").isEmpty());
+		click(root(confirmPay), R.id.pay_sure);
+		payWithWeChat(confirmPay);
+		assertEquals("2", StandInServer.store.find("gas_orders", "id", toPay.getStringExtra("id")).getString("status"));
 	}
 }

@@ -116,6 +116,12 @@ public class IllegalTest extends CarTestBase {
 		assertEquals("702", order.getString("pids"));
 		assertEquals("120.00", order.getString("total_price"));
 		assertEquals("drive_license", StandInServer.store.find("licence_pics", "pic_source", order.getString("drive_license")).getString("field"));
+
+		PayActivity payScreen = start(PayActivity.class, pay);
+		waitFor(() -> text(root(payScreen), R.id.pay_price).equals("120.00"));
+		click(root(payScreen), R.id.pay_sure);
+		payWithWeChat(payScreen);
+		assertEquals("2", order.getString("status"));
 	}
 
 	/** Job 3: the detail screen by intent → the order screen with its one violation. */

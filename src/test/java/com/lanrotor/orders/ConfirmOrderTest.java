@@ -50,8 +50,7 @@ public class ConfirmOrderTest extends ShopsTestBase {
 		assertEquals("45.00元", text(v, R.id.mailpay_allprice));
 
 		click(v, R.id.mailpay_pay);
-		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		Intent pay = next(confirm, PayActivity.class);
+		Intent pay = nextStarted(confirm, PayActivity.class);
 		assertEquals("1", pay.getStringExtra("type"));
 		JSONObject order = StandInServer.store.find("orders", "id", pay.getStringExtra("id"));
 		assertEquals("1", order.getString("status"));
