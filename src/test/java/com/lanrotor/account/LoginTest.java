@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.lanrotor.AppTestBase;
 import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
+import com.lanrotor.activity.HomePageActivity;
 import com.lanrotor.activity.LoginActivity;
 import com.lanrotor.standin.StandInServer;
 import com.lanrotor.wxapi.WXEntryActivity;
@@ -56,6 +57,10 @@ public class LoginTest extends AppTestBase {
 		app.onCreate();
 		assertEquals("1", YouCheMeApplication.UID);
 		assertEquals("13800000001", YouCheMeApplication.phone);
+		// the mine tab then shows the user
+		HomePageActivity home = start(HomePageActivity.class);
+		click(home.getWindow().getDecorView(), R.id.main_mine);
+		waitFor(() -> home.findViewById(R.id.mine_nickname) != null && text(home.getWindow().getDecorView(), R.id.mine_nickname).equals("车主小王"));
 	}
 
 	@Test

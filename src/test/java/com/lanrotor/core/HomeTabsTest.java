@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +15,7 @@ import com.lanrotor.AppTestBase;
 import com.lanrotor.R;
 import com.lanrotor.YouCheMeApplication;
 import com.lanrotor.activity.BaoxianActivity;
+import com.lanrotor.activity.ChoseProviceActivity;
 import com.lanrotor.activity.GoodsDetailActivity;
 import com.lanrotor.activity.HomePageActivity;
 import com.lanrotor.activity.LoginActivity;
@@ -44,6 +48,19 @@ public class HomeTabsTest extends AppTestBase {
 		click(row, R.id.mail_click);
 		assertEquals(GoodsDetailActivity.class.getName(), started(home).getComponent().getClassName());
 		assertEquals("502", started(home).getStringExtra("id"));
+	}
+
+	@Test
+	public void homeCityLabelTakesTheCityPickersCity() throws Exception {
+		HomePageActivity home = start(HomePageActivity.class);
+		View root = home.getWindow().getDecorView();
+		waitFor(() -> text(root, R.id.home_city).equals("济宁市"));
+		click(root, R.id.home_saddr);
+		Intent pick = nextStarted(home, ChoseProviceActivity.class);
+		assertEquals("homepage", YouCheMeApplication.citytype);
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "济南市").putExtra("id", "313"));
+		waitFor(() -> root.findViewById(R.id.home_city) != null && text(root, R.id.home_city).equals("济南市"));
+		assertEquals("济南市", YouCheMeApplication.city);
 	}
 
 	@Test
