@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lanrotor.R;
 import com.lanrotor.activity.BaoxianActivity;
 import com.lanrotor.activity.BaoxianDetailActivity;
 import com.lanrotor.activity.MyCarsActivity;
+import com.lanrotor.standin.StandInServer;
 import com.lanrotor.tools.BaoXianHttpTools;
 
 import org.json.JSONObject;
@@ -49,10 +51,13 @@ public class InsuranceHomeTest extends InsuranceTestBase {
 		click(a, R.id.baoxian_carinfor);
 		Intent cars = next(MyCarsActivity.class);
 		assertEquals("baoxian", cars.getStringExtra("type"));
-		// MyCarsActivity hands the owner data of the picked car to the form
-		JSONObject body = new JSONObject().put("terminal_uuid", cars.getStringExtra("uuid")).put("car_id", "900");
-		String data = new JSONObject(BaoXianHttpTools.HttpPostData("insurance/ownerCarBaseInfo", body)).getString("data");
-		BaoxianDetailActivity d = start(BaoxianDetailActivity.class, new Intent(app, BaoxianDetailActivity.class).putExtra("content", data));
+		// my cars hands the owner data of the picked car to the form
+		MyCarsActivity mine = start(MyCarsActivity.class, cars);
+		ListView list = (ListView) mine.findViewById(R.id.mycar_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == StandInServer.store.where("cars", "uid", "1").size());
+		int row = StandInServer.store.where("cars", "uid", "1").indexOf(StandInServer.store.find("cars", "id", "900"));
+		list.getAdapter().getView(row, null, list).performClick();
+		BaoxianDetailActivity d = start(BaoxianDetailActivity.class, nextStarted(mine, BaoxianDetailActivity.class));
 		assertEquals("LSVNV2182E2123456", text(d, R.id.baodetail_frameno));
 		assertEquals("2014-06-01", text(d, R.id.baodetail_data));
 		assertEquals("13800000001", text(d, R.id.baodetail_mobile));
