@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanrotor.standin.StandInServer;
 import com.lanrotor.tools.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the backend stand-in runs in-process with its seed data, no user is logged in. */
@@ -79,7 +83,24 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** Closes the test's screens, so a worker thread of theirs still running (a code countdown) redraws no window of the next test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : screens) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the app
+			}
+		}
+		screens.clear();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

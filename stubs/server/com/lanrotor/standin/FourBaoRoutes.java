@@ -1,5 +1,8 @@
 package com.lanrotor.standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -639,9 +642,7 @@ class FourBaoRoutes {
 	}
 
 	static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.toRadians(lat1), b = Math.toRadians(lat2);
-		double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 6371.0 * 2 * Math.asin(Math.sqrt(h));
+		return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2)) / 1000;
 	}
 
 	/**

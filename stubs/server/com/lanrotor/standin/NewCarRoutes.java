@@ -1,5 +1,8 @@
 package com.lanrotor.standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -494,8 +497,6 @@ class NewCarRoutes {
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2));
 	}
 }

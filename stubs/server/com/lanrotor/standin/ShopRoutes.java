@@ -1,5 +1,8 @@
 package com.lanrotor.standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -251,10 +254,8 @@ class ShopRoutes {
 	/** Great-circle distance in km from the given position to the shop, or -1 without a position. */
 	static double km(JSONObject shop, String lat, String lng) {
 		try {
-			double la1 = Math.toRadians(Double.parseDouble(lat)), la2 = Math.toRadians(Double.parseDouble(shop.optString("lat")));
-			double dLng = Math.toRadians(Double.parseDouble(shop.optString("lng")) - Double.parseDouble(lng));
-			double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-			return 2 * 6371.0088 * Math.asin(Math.min(1, Math.sqrt(h)));
+			return DistanceUtil.getDistance(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)),
+					new LatLng(Double.parseDouble(shop.optString("lat")), Double.parseDouble(shop.optString("lng")))) / 1000;
 		} catch (Exception e) {
 			return -1;
 		}

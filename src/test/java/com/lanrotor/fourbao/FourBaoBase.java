@@ -15,7 +15,6 @@ import com.lanrotor.tools.DESedeCoder;
 import com.lanrotor.tools.YouchemeFourSHttpTools;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,10 +50,6 @@ abstract class FourBaoBase extends AppTestBase {
 		String planId = plan.getString("plan_id");
 		JSONObject order = post("setPlanOrder", "plan_id", planId, "uid", enc("1"), "oil_id", "1040", "filter_id", "1043", "car_id", enc("1030"));
 		return new String[] { planId, order.getString("order_id") };
-	}
-
-	static <T extends Activity> T startFrom(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** A fresh row of the adapter (its listeners bound), as the list would show it. */

@@ -62,7 +62,7 @@ public class FourBaoCarTest extends FourBaoBase {
 		Intent toSeries = shadowOf(brands).getNextStartedActivity();
 		assertEquals("1004", toSeries.getStringExtra("id"));
 
-		FourBaoSeriesActivity series = startFrom(FourBaoSeriesActivity.class, toSeries);
+		FourBaoSeriesActivity series = start(FourBaoSeriesActivity.class, toSeries);
 		ListView lv2 = (ListView) series.findViewById(R.id.fourbao_brand_listview);
 		waitFor(() -> count(lv2) == 6);
 		row(lv2, 1).performClick(); // L, 朗逸
@@ -70,7 +70,7 @@ public class FourBaoCarTest extends FourBaoBase {
 		assertEquals("1010", toModel.getStringExtra("id"));
 		assertEquals("1004", toModel.getStringExtra("bid"));
 
-		FourBaoModelActivity models = startFrom(FourBaoModelActivity.class, toModel);
+		FourBaoModelActivity models = start(FourBaoModelActivity.class, toModel);
 		ListView lv3 = (ListView) models.findViewById(R.id.fourbao_brand_listview);
 		waitFor(() -> count(lv3) == 3);
 		row(lv3, 2).performClick(); // 1.4TSI
@@ -94,7 +94,7 @@ public class FourBaoCarTest extends FourBaoBase {
 		ShadowActivity.IntentForResult toList = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(10020, toList.requestCode);
 
-		FourBaoCarListActivity list = startFrom(FourBaoCarListActivity.class, toList.intent);
+		FourBaoCarListActivity list = start(FourBaoCarListActivity.class, toList.intent);
 		ListView lv = (ListView) list.findViewById(R.id.fourbao_brand_listview);
 		waitFor(() -> count(lv) == 2);
 		row(lv, 1).performClick();

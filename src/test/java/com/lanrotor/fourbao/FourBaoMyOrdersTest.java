@@ -36,7 +36,7 @@ public class FourBaoMyOrdersTest extends FourBaoBase {
 
 	private static FourBaoCommentActivity comment(String oid, String sid, String content) throws Exception {
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FourBaoCommentActivity.class).putExtra("oid", oid).putExtra("sid", sid);
-		FourBaoCommentActivity c = startFrom(FourBaoCommentActivity.class, i);
+		FourBaoCommentActivity c = start(FourBaoCommentActivity.class, i);
 		((TextView) c.findViewById(R.id.fourbao_com_content)).setText(content);
 		return c;
 	}
@@ -65,7 +65,7 @@ public class FourBaoMyOrdersTest extends FourBaoBase {
 		View served = row(lv, 0);
 		assertEquals("25000Km保养-大众", text(served, R.id.fourbao_order_item_title));
 		tap(served);
-		FourBaoOrderItemDetailActivity d = startFrom(FourBaoOrderItemDetailActivity.class, shadowOf(a).getNextStartedActivity());
+		FourBaoOrderItemDetailActivity d = start(FourBaoOrderItemDetailActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor(() -> count((ListView) d.findViewById(R.id.fourbao_orderdetail_listview)) == 6);
 		assertEquals("已服务", text(d.getWindow().getDecorView(), R.id.fourbao_orderdetail_orderstatus));
 		assertEquals("693", text(d.getWindow().getDecorView(), R.id.fourbao_orderdetail_orderprice));
@@ -73,7 +73,7 @@ public class FourBaoMyOrdersTest extends FourBaoBase {
 
 		assertEquals("去评价", text(served, R.id.fourbao_order_item_sure));
 		tap(served.findViewById(R.id.fourbao_order_item_sure));
-		FourBaoCommentActivity c = startFrom(FourBaoCommentActivity.class, shadowOf(a).getNextStartedActivity());
+		FourBaoCommentActivity c = start(FourBaoCommentActivity.class, shadowOf(a).getNextStartedActivity());
 		click(c.getWindow().getDecorView(), R.id.fourbao_com2_star3);
 		((TextView) c.findViewById(R.id.fourbao_com_content)).setText("环境一般，保养认真");
 		click(c.getWindow().getDecorView(), R.id.fourbao_com_sure);

@@ -25,7 +25,7 @@ import org.junit.Test;
 public class FourBaoOrderTest extends FourBaoBase {
 
 	private static FourBaoOrderActivity order(Intent i) throws Exception {
-		FourBaoOrderActivity o = startFrom(FourBaoOrderActivity.class, i);
+		FourBaoOrderActivity o = start(FourBaoOrderActivity.class, i);
 		waitFor(() -> count((ListView) o.findViewById(R.id.activity_fourbao_order_listview)) > 0);
 		return o;
 	}
@@ -40,7 +40,7 @@ public class FourBaoOrderTest extends FourBaoBase {
 	public void bookASlotAndAskWeChatToPay() throws Exception {
 		login();
 		Intent toPlan = new Intent(app, FourBaoCaseActivity.class).putExtra("car_id", "1030").putExtra("buy_time", BOUGHT).putExtra("drive_km", "28000");
-		startFrom(FourBaoCaseActivity.class, toPlan);
+		start(FourBaoCaseActivity.class, toPlan);
 		FourBaoShopActivity shops = FourBaoShopTest.shops();
 		ListView slots = (ListView) row(FourBaoShopTest.shopList(shops), 0).findViewById(R.id.item_fourbao_shop_listview);
 		tap(row(slots, 0).findViewById(R.id.item_fourbao_shop_price_order));
@@ -73,7 +73,7 @@ public class FourBaoOrderTest extends FourBaoBase {
 		assertEquals("1", booked.getString("status"));
 		assertEquals("京A12345", booked.getString("license"));
 
-		FourBaoOrderSuccessActivity s = startFrom(FourBaoOrderSuccessActivity.class, toSuccess);
+		FourBaoOrderSuccessActivity s = start(FourBaoOrderSuccessActivity.class, toSuccess);
 		GridView coupons = (GridView) s.findViewById(R.id.fourbao_order_success_grid);
 		waitFor(() -> count(coupons) == 2);
 		assertEquals("免费洗车券 1张", text(row(coupons, 0), R.id.fourbao_case_item_tips));

@@ -30,7 +30,7 @@ public class FourBaoPlanTest extends FourBaoBase {
 	private FourBaoCaseActivity plan(String km) throws Exception {
 		Intent i = new Intent(app, FourBaoCaseActivity.class).putExtra("car_id", "1030").putExtra("buy_time", BOUGHT)
 				.putExtra("drive_km", km).putExtra("carname", "大众朗逸");
-		FourBaoCaseActivity a = startFrom(FourBaoCaseActivity.class, i);
+		FourBaoCaseActivity a = start(FourBaoCaseActivity.class, i);
 		waitFor(() -> count(list(a)) > 0);
 		return a;
 	}
@@ -74,7 +74,7 @@ public class FourBaoPlanTest extends FourBaoBase {
 		Intent toPlan = shadowOf(info).getNextStartedActivity();
 		assertEquals(buy, toPlan.getStringExtra("buy_time"));
 
-		FourBaoCaseActivity a = startFrom(FourBaoCaseActivity.class, toPlan);
+		FourBaoCaseActivity a = start(FourBaoCaseActivity.class, toPlan);
 		waitFor(() -> count(list(a)) > 0);
 		View v = a.getWindow().getDecorView();
 		// 30000 km service: oil, filter, spark plug

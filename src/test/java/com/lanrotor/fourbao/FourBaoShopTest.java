@@ -30,7 +30,7 @@ public class FourBaoShopTest extends FourBaoBase {
 	static FourBaoShopActivity shops() throws Exception {
 		String[] p = planOrder("28000");
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FourBaoShopActivity.class).putExtra("oid", p[1]).putExtra("plan_id", p[0]).putExtra("car_id", "1030");
-		FourBaoShopActivity a = startFrom(FourBaoShopActivity.class, i);
+		FourBaoShopActivity a = start(FourBaoShopActivity.class, i);
 		waitFor(() -> count(shopList(a)) > 0);
 		return a;
 	}
@@ -87,7 +87,7 @@ public class FourBaoShopTest extends FourBaoBase {
 		vp.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult toDate = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(10021, toDate.requestCode);
-		FourBaoDateActivity date = startFrom(FourBaoDateActivity.class, toDate.intent);
+		FourBaoDateActivity date = start(FourBaoDateActivity.class, toDate.intent);
 		ListView months = (ListView) date.findViewById(R.id.fourbao_date_listview);
 		waitFor(() -> count(months) == 2);
 		Calendar target = Calendar.getInstance();
@@ -125,7 +125,7 @@ public class FourBaoShopTest extends FourBaoBase {
 		row(shopList(a), 0).findViewById(R.id.item_fourbao_shop_lin).performClick();
 		Intent toDetail = shadowOf(a).getNextStartedActivity();
 		assertEquals("1050", toDetail.getStringExtra("shop_id"));
-		FourBaoShopDetialActivity d = startFrom(FourBaoShopDetialActivity.class, toDetail);
+		FourBaoShopDetialActivity d = start(FourBaoShopDetialActivity.class, toDetail);
 		View v = d.getWindow().getDecorView();
 		waitFor(() -> text(v, R.id.activity_fourbao_shop_detial_name).length() > 0);
 		assertEquals("济宁德众大众4S店", text(v, R.id.activity_fourbao_shop_detial_name));
@@ -142,11 +142,11 @@ public class FourBaoShopTest extends FourBaoBase {
 		ViewPager photos = (ViewPager) d.findViewById(R.id.activity_fourbao_shop_detial_viewpager);
 		assertEquals(3, photos.getAdapter().getCount());
 		photos.getChildAt(0).findViewById(R.id.item_fourbao_shop_detial_image).performClick();
-		FourBaoShopImageActivity images = startFrom(FourBaoShopImageActivity.class, shadowOf(d).getNextStartedActivity());
+		FourBaoShopImageActivity images = start(FourBaoShopImageActivity.class, shadowOf(d).getNextStartedActivity());
 		waitFor(() -> count((ListView) images.findViewById(R.id.fourbao_shop_image_list)) == 3);
 
 		click(v, R.id.activity_fourbao_shop_detial_rl);
-		FourBaoShopEvaluateActivity all = startFrom(FourBaoShopEvaluateActivity.class, shadowOf(d).getNextStartedActivity());
+		FourBaoShopEvaluateActivity all = start(FourBaoShopEvaluateActivity.class, shadowOf(d).getNextStartedActivity());
 		waitFor(() -> count((ListView) all.findViewById(R.id.fourbao_shop_evaluate_listview)) == 2);
 		assertEquals("5分", text(all.getWindow().getDecorView(), R.id.fourbao_shop_evaluate_score));
 		assertEquals("4分", text(all.getWindow().getDecorView(), R.id.fourbao_shop_evaluate_quality));

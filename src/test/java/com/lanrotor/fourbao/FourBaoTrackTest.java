@@ -25,7 +25,7 @@ public class FourBaoTrackTest extends FourBaoBase {
 		login();
 		Intent i = new Intent(app, FourBaoGuijiActivity.class).putExtra("buy_time", BOUGHT).putExtra("drive_km", "28000")
 				.putExtra("carname", "大众朗逸").putExtra("car_id", "1030");
-		FourBaoGuijiActivity a = startFrom(FourBaoGuijiActivity.class, i);
+		FourBaoGuijiActivity a = start(FourBaoGuijiActivity.class, i);
 		ListView lv = (ListView) a.findViewById(R.id.fourbao_guiji_listview);
 		waitFor(() -> count(lv) == 5);
 		View v = a.getWindow().getDecorView();
