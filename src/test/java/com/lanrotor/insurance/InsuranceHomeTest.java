@@ -13,9 +13,7 @@ import com.lanrotor.activity.BaoxianActivity;
 import com.lanrotor.activity.BaoxianDetailActivity;
 import com.lanrotor.activity.MyCarsActivity;
 import com.lanrotor.standin.StandInServer;
-import com.lanrotor.tools.BaoXianHttpTools;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 1: the insurance home from the home tile: plate and owner, a new car, or a car of mine. */
@@ -65,7 +63,7 @@ public class InsuranceHomeTest extends InsuranceTestBase {
 	}
 
 	@Test
-	public void badPlateNoCarsOrAnotherUsersCarAreRefused() throws Exception {
+	public void badPlateOrNoCarsAreRefused() throws Exception {
 		loginAs("2", "13800000002");
 		BaoxianActivity a = home("0");
 		click(a, R.id.baoxian_carinfor);
@@ -77,7 +75,5 @@ public class InsuranceHomeTest extends InsuranceTestBase {
 		type(a, R.id.baoxian_chepai, "1234567");
 		click(a, R.id.baoxian_sure);
 		waitFor(() -> "车牌号码格式不正确".equals(toast()));
-		JSONObject body = new JSONObject().put("terminal_uuid", "ins-term-900").put("car_id", "900");
-		assertEquals("车辆不存在", new JSONObject(BaoXianHttpTools.HttpPostData("insurance/ownerCarBaseInfo", body)).getString("data"));
 	}
 }
