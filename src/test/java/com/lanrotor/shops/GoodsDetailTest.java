@@ -32,7 +32,7 @@ public class GoodsDetailTest extends ShopsTestBase {
 		assertEquals("25元", text(v, R.id.goods_price));
 		assertEquals("40元", text(v, R.id.goods_oldprice));
 		assertEquals("已售320件", text(v, R.id.goods_sellnum));
-		assertEquals("2025-01-01至2027-12-31", text(v, R.id.goods_usedata));
+		assertEquals("2025-01-01至2035-12-31", text(v, R.id.goods_usedata));
 		assertEquals("洁亮汽车美容洗车中心", text(v, R.id.goods_shopname));
 		assertEquals("查看全部3个商品", text(v, R.id.goods_shoptext));
 		assertEquals("0.43km", text(v, R.id.goods_juli));
