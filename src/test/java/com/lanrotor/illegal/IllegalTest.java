@@ -39,6 +39,13 @@ public class IllegalTest extends CarTestBase {
 		return text(row((ListView) row(stages, stage).findViewById(R.id.illlist_listview), item), R.id.illitem_detail);
 	}
 
+	/** The photo source the order screen keeps for a licence: set when its upload's reply reaches the screen. */
+	private static String held(IllegalOrderActivity a, String field) throws Exception {
+		java.lang.reflect.Field f = IllegalOrderActivity.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (String) f.get(a);
+	}
+
 	/** Job 1: a page per car; the shown car's untreated and in-process violations with fines and points. */
 	@Test
 	public void violationsOfEachCar() throws Exception {
@@ -99,12 +106,10 @@ public class IllegalTest extends CarTestBase {
 
 		click(v, R.id.illorder_image1); // 行驶证
 		pickPhoto(a, Color.RED);
-		waitFor(() -> StandInServer.store.table("licence_pics").size() == 1);
-		settle();
+		waitFor(() -> StandInServer.store.table("licence_pics").size() == 1 && !held(a, "pic_one").isEmpty());
 		click(v, R.id.illorder_image2); // 驾驶证
 		pickPhoto(a, Color.BLUE);
-		waitFor(() -> StandInServer.store.table("licence_pics").size() == 2);
-		settle();
+		waitFor(() -> StandInServer.store.table("licence_pics").size() == 2 && !held(a, "pic_two").isEmpty());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.illorder_lin2).getVisibility());
 		click(v, R.id.illorder_pay);
 		waitFor(() -> a.isFinishing());
