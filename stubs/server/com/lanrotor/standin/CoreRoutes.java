@@ -54,7 +54,7 @@ class CoreRoutes {
 				}
 			}
 			o.put("defaultAddr", addr);
-			o.put("newUrl", user.optString("type").equals("1") ? "http://www.carservice.example/apphtml/agentPlatform" : "");
+			o.put("newUrl", user.optString("type").equals("1") ? "" : "http://www.carservice.example/apphtml/agentPlatform");
 			return o;
 		});
 		route("appapi:ycmGetUserOrderListData", r -> {

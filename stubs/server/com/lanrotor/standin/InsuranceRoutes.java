@@ -281,7 +281,7 @@ class InsuranceRoutes {
 							.put("jqSumPremium", q.getDouble("jqSumPremium") == 0 ? "0" : q.getString("jqSumPremium")));
 			JSONObject a = db.find("addresses", "id", o.optString("addr_id"));
 			if (a != null) {
-				data.put("address", new JSONObject().put("addr", a.optString("street")).put("name", a.optString("contact_user")).put("mobile", a.optString("mobile")));
+				data.put("address", new JSONObject().put("addr", a.optString("addr")).put("name", a.optString("contact_user")).put("mobile", a.optString("mobile")));
 			}
 			return data;
 		});

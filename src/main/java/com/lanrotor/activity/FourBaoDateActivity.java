@@ -512,8 +512,8 @@ public class FourBaoDateActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					if (!Utils.isFastDoubleClick()) {
-						// Days with is_order "0" ignore the click.
-						if (list_adapter.get(position).getIs_order().equals("0")) {
+						// Blank cells and days with is_order "0" ignore the click.
+						if (list_adapter.get(position).getIs_order().equals("0") || list_adapter.get(position).getDay().equals("")) {
 						} else {
 							view.day.setTextColor(getResources().getColor(
 									R.color.white));

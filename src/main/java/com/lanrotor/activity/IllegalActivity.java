@@ -144,6 +144,7 @@ private void init(){
 	listview=(ListView) findViewById(R.id.illegal_listview);
 	btn_sure=(Button) findViewById(R.id.illegal_sure);
 	radio=(RadioGroup) findViewById(R.id.illegal_radio);
+	addFoolter();
 	
 	findViewById(R.id.illegal_back).setOnClickListener(new OnClickListener() {
 		

@@ -132,6 +132,7 @@ public class PayResultActivity extends BaseActivity{
 						}
 			});
 		getLinear();
+		handler.sendEmptyMessage(0);
 	}
 	private void getLinear(){
 		if(list!=null){

@@ -136,6 +136,10 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(() -> text(root, R.id.mine_order_num).equals(StandInServer.store.where("orders", "uid", "1").size() + ""));
 		assertEquals("济宁市任城区太白楼中路18号", text(root, R.id.mine_addr_num));
 		assertTrue(root.findViewById(R.id.mine_exit).isShown());
+		// the work platform row, shown to this user (type "0"), opens the platform page with the user's uid
+		click(root, R.id.mine_maneger);
+		assertEquals("http://www.carservice.example/apphtml/agentPlatform?uid=1", started(home).getStringExtra("url"));
+		assertEquals("有车么工作平台", started(home).getStringExtra("title"));
 
 		click(root, R.id.mine_exit);
 		assertEquals("", YouCheMeApplication.UID);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,8 @@ public class FourBaoPlanTest extends FourBaoBase {
 		// 30000 km service: oil, filter, spark plug
 		assertEquals("根据您的行驶轨迹，您的爱车有3项零件需要保养", text(v, R.id.fourbao_case_change_text));
 		assertEquals("4项状况良好", text(v, R.id.fourbao_case_well_text));
+		View well = row((GridView) a.findViewById(R.id.fourbao_case_gridview), 0);
+		assertEquals(View.GONE, well.findViewById(R.id.fourbao_case_item_chose).getVisibility());
 		assertEquals("786元", text(v, R.id.fourbao_case_oldprice));
 		assertEquals("有车么价：663元", text(v, R.id.fourbao_case_ycmprice));
 

@@ -1,6 +1,7 @@
 package com.lanrotor.fourbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,13 @@ public class FourBaoShopTest extends FourBaoBase {
 		int blanks = 0;
 		while (row(grid, blanks).findViewById(R.id.fourdate_day).getVisibility() == View.GONE) {
 			blanks++;
+		}
+		for (int m = 0; m < 2; m++) { // a blank cell before the 1st returns nothing
+			View blank = row((GridView) row(months, m).findViewById(R.id.fourdate_gridview), 0);
+			if (blank.findViewById(R.id.fourdate_day).getVisibility() == View.GONE) {
+				tap(blank);
+				assertNull(shadowOf(date).getResultIntent());
+			}
 		}
 		tap(row(grid, blanks + target.get(Calendar.DAY_OF_MONTH) - 1));
 		assertEquals(day(3), shadowOf(date).getResultIntent().getStringExtra("date"));

@@ -58,6 +58,16 @@ public class IllegalTest extends CarTestBase {
 		assertEquals(2, ((ListView) row(stages, 0).findViewById(R.id.illlist_listview)).getAdapter().getCount());
 		assertEquals("济宁市红星中路 机动车违反规定停放 罚款100 扣0分", detail(stages, 0, 0));
 		assertEquals("日兰高速K132 超速行驶未达20% 罚款150 扣3分", detail(stages, 1, 0));
+		// the footer: 展开 adds the car's handled violations, 收起 removes them again
+		View footer = row(stages, 2);
+		assertEquals("展开", text(footer, R.id.bottom_text));
+		footer.performClick();
+		waitFor(() -> "收起".equals(text(footer, R.id.bottom_text)));
+		assertEquals("已处理", text(row(stages, 2), R.id.illlist_status));
+		assertEquals("济宁市吴泰闸路 不按导向车道行驶 罚款100 扣2分", detail(stages, 2, 0));
+		footer.performClick();
+		assertEquals("展开", text(footer, R.id.bottom_text));
+		assertEquals(3, stages.getAdapter().getCount());
 
 		pager.setCurrentItem(1);
 		waitFor(() -> "处理中（无）".equals(text(row(stages, 1), R.id.illlist_status)));

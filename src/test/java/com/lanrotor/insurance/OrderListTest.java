@@ -39,6 +39,7 @@ public class OrderListTest extends InsuranceTestBase {
 		BaoOrderItemActivity d = open(BaoOrderItemActivity.class);
 		waitFor(() -> text(d, R.id.baoorder_detial_orderid).equals("901"));
 		assertEquals("王小明收", text(d, R.id.baoorder_detial_addrname));
+		assertEquals("共青团路88号", text(d, R.id.baoorder_detial_addrtext));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.baoorder_detial_sure).getVisibility());
 		click(d, R.id.baoorder_detial_sure);
 		Intent pay = next(BaoXianPayActivity.class);

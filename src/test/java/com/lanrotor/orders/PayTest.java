@@ -16,6 +16,8 @@ import com.lanrotor.YouCheMeApplication;
 import com.lanrotor.activity.HomePageActivity;
 import com.lanrotor.activity.PayActivity;
 import com.lanrotor.activity.PayResultActivity;
+import com.lanrotor.activity.ShareActivity;
+import com.lanrotor.activity.ShareResultActivity;
 import com.lanrotor.fragment.InformationFragment;
 import com.lanrotor.shops.ShopsTestBase;
 import com.lanrotor.standin.StandInServer;
@@ -81,6 +83,14 @@ public class PayTest extends ShopsTestBase {
 		LinearLayout numbers = (LinearLayout) root(done).findViewById(R.id.payresult_id);
 		assertEquals(1, numbers.getChildCount());
 		assertEquals("3105260001", ((TextView) numbers.getChildAt(0)).getText().toString());
+		// the invitation to share opens over the result: 返回 closes it, 去分享 opens the share screen
+		Intent invitation = next(done, ShareResultActivity.class);
+		ShareResultActivity invite = start(ShareResultActivity.class, invitation);
+		click(root(invite), R.id.sharere_back);
+		assertTrue(invite.isFinishing());
+		invite = start(ShareResultActivity.class, invitation);
+		click(root(invite), R.id.sharere_sure);
+		next(invite, ShareActivity.class);
 
 		click(root(done), R.id.payresult_order);
 		assertTrue(done.isFinishing());
