@@ -6,6 +6,9 @@ public class BDLocation {
 	/** 网络定位成功 */
 	public static final int TypeNetWorkLocation = 161;
 
+	/** GPS定位成功 */
+	public static final int TypeGpsLocation = 61;
+
 	private final int locType;
 	private final String city;
 	private final double latitude;

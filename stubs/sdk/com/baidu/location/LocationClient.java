@@ -89,7 +89,7 @@ public class LocationClient {
 
 	private BDLocation currentLocation() {
 		int locType = Integer.parseInt(System.getProperty("standin.loctype", "161"));
-		if (locType != BDLocation.TypeNetWorkLocation && locType != 61) {
+		if (locType != BDLocation.TypeNetWorkLocation && locType != BDLocation.TypeGpsLocation) {
 			// 定位失败：没有位置信息
 			return new BDLocation(locType, null, 4.9E-324, 4.9E-324, null);
 		}

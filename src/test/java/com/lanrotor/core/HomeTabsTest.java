@@ -51,6 +51,20 @@ public class HomeTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGpsFixLocatesTheCityAsANetworkFixDoes() throws Exception {
+		System.setProperty("standin.loctype", "61");
+		System.setProperty("standin.city", "济南市");
+		try {
+			HomePageActivity home = start(HomePageActivity.class);
+			View root = home.getWindow().getDecorView();
+			waitFor(() -> root.findViewById(R.id.home_city) != null && text(root, R.id.home_city).equals("济南市"));
+		} finally {
+			System.clearProperty("standin.loctype");
+			System.clearProperty("standin.city");
+		}
+	}
+
+	@Test
 	public void homeCityLabelTakesTheCityPickersCity() throws Exception {
 		HomePageActivity home = start(HomePageActivity.class);
 		View root = home.getWindow().getDecorView();
