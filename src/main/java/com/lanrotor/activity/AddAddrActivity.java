@@ -196,6 +196,10 @@ public class AddAddrActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
+                        Toast.makeText(AddAddrActivity.this, "保存地址失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
