@@ -92,6 +92,12 @@ public class AddNewBankCardActivity extends BaseActivity {
                 // For example, typing "622" does nothing. The sixth character fires one request,
                 // and later characters reuse that answer.
                 if (number.length() >= 6) {
+                    if (start < 6) {
+                        // The first six characters changed, so the earlier bank name no longer applies.
+                        type = "";
+                        tx_type.setText(type);
+                        Change = true;
+                    }
                     if (Change) {
                         Change = false;
                         new Thread() {
@@ -179,6 +185,7 @@ public class AddNewBankCardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddNewBankCardActivity.this, "卡号检索失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
@@ -197,6 +204,7 @@ public class AddNewBankCardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddNewBankCardActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -30,6 +30,9 @@ public class BankCardTest extends AppTestBase {
 	@Test
 	public void cardNumberShowsTheBankThenTheCardIsAdded() throws Exception {
 		AddNewBankCardActivity a = open();
+		number(a, "6228480000000000000");
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.bank_add_type).equals("中国农业银行"));
+		// a pasted number of another bank is looked up again
 		number(a, "6222020200112233445");
 		waitFor(() -> text(a.getWindow().getDecorView(), R.id.bank_add_type).equals("中国工商银行"));
 		click(a.getWindow().getDecorView(), R.id.bank_add_sure);
