@@ -227,6 +227,7 @@ public class AddNewCarActivity extends BaseActivity {
 					new Thread() {
 						@Override
 						public void run() {
+							result = "";
 							try {
 								JSONObject json = new JSONObject();
 								json.put("method", "ycmAddUserCarData");
@@ -410,6 +411,10 @@ public class AddNewCarActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddNewCarActivity.this, "添加失败",
+							Toast.LENGTH_SHORT).show();
+					if (mDialog != null)
+						mDialog.dismiss();
 				}
 				break;
 			case 2:
@@ -447,6 +452,10 @@ public class AddNewCarActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddNewCarActivity.this, "识别失败",
+							Toast.LENGTH_LONG).show();
+					if (mDialog != null)
+						mDialog.dismiss();
 				}
 				break;
 			}
@@ -463,6 +472,8 @@ public class AddNewCarActivity extends BaseActivity {
 			}
 			return;
 		} else if (requestCode == 10013) {// 当选择拍照时调用
+			if (resultCode != RESULT_OK)
+				return;
 			if (file != null && file.exists()) {
 				bmp_head = PictureLoadBitmapUtil.getBitmap(file.getPath());
 				img_photo.setImageBitmap(bmp_head);
@@ -475,6 +486,7 @@ public class AddNewCarActivity extends BaseActivity {
 		} else if (requestCode == 10001) {// 当选择从本地获取图片时
 			if (data != null) {
 				try {
+					bmp_head = null;
 					uri = data.getData();
 					ContentResolver resolver = getContentResolver();
 					try {
