@@ -183,6 +183,11 @@ public class AddrDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(AddrDetailActivity.this, "删除失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -207,6 +212,11 @@ public class AddrDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(AddrDetailActivity.this, "设置失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
