@@ -298,6 +298,8 @@ public class BaoCompanyDetialActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BaoCompanyDetialActivity.this,
+							"数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				// Runs on success, on an error status and after a JSONException, so the dialog
 				// never stays up once a reply is handled.
