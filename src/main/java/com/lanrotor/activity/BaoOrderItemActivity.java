@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class BaoOrderItemActivity extends BaseActivity {
 
 	/**
-	 * Holds the most recently created instance, set in onCreate.
+	 * Holds the most recently created instance, set in onCreate and cleared in onDestroy.
 	 */
 	public static BaoOrderItemActivity act = null;
 	private ImageButton ib_back;
@@ -71,6 +71,17 @@ public class BaoOrderItemActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		if (act == this)
+			act = null;
+		super.onDestroy();
+	}
+
 	private void init() {
 		// getExtras() returns null when the intent carries no extras, so this screen must always
 		// be started with an "id" extra.
@@ -86,7 +97,8 @@ public class BaoOrderItemActivity extends BaseActivity {
 		tv_ycmprice = (TextView) findViewById(R.id.baoorder_detial_ycmprice);
 		tv_scprice = (TextView) findViewById(R.id.baoorder_detial_scprice);
 		// Strikes through the original price shown next to the current premium.
-		tv_scprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_scprice.getPaint().setFlags(
+				tv_scprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		iv_logo = (ImageView) findViewById(R.id.baoorder_detial_logo);
 		ll_ycm = (LinearLayout) findViewById(R.id.baoorder_detial_ycmll);
 		ll_sc = (LinearLayout) findViewById(R.id.baoorder_detial_scll);
@@ -312,6 +324,8 @@ public class BaoOrderItemActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(BaoOrderItemActivity.this,
+							"订单详情加载失败", Toast.LENGTH_SHORT).show();
 				}
 				// Runs whether parsing succeeded or not, so the dialog never stays up after a
 				// reply.
