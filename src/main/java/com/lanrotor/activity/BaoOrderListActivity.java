@@ -53,6 +53,7 @@ public class BaoOrderListActivity extends BaseActivity implements
 	 * Sent as "query": 1 for the all tab, 2 for unpaid, 3 for complete.
 	 */
 	private int status = 1;
+	private int loadId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,14 +155,18 @@ public class BaoOrderListActivity extends BaseActivity implements
 			mDialog.show();
 		// The list is cleared in place because the adapter holds this same instance.
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+		final int id = ++loadId;
 		new Thread() {
 			@Override
 			public void run() {
+				final List<BaoOrderPerson> items = new ArrayList<BaoOrderPerson>();
 				try {
 					JSONObject jsonObject = new JSONObject();
 					// The current status is sent as a string.
 					jsonObject.put("query", status + "");
-					result = BaoXianHttpTools.HttpPostData(
+					String result = BaoXianHttpTools.HttpPostData(
 							"order/insuranceOrderList", jsonObject);
 					Log.i("hou",
 							"车险订单列表："
@@ -175,7 +180,7 @@ public class BaoOrderListActivity extends BaseActivity implements
 								.getString("data"));
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject item = (JSONObject) array.get(i);
-							list.add(new BaoOrderPerson(item
+							items.add(new BaoOrderPerson(item
 									.getString("create_time"), item
 									.getString("logo_url"), item
 									.getString("name"), item
@@ -188,7 +193,7 @@ public class BaoOrderListActivity extends BaseActivity implements
 						}
 						// Message 0 is sent only on success. The failure branch dismisses the
 						// dialog and shows the toast itself.
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, id, 0, items).sendToTarget();
 					} else {
 						if (mDialog != null)
 							mDialog.dismiss();
@@ -205,6 +210,17 @@ public class BaoOrderListActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (id != loadId)
+								return;
+							if (mDialog != null)
+								mDialog.dismiss();
+							Toast.makeText(BaoOrderListActivity.this,
+									"数据解析失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -215,6 +231,9 @@ public class BaoOrderListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 != loadId)
+					break;
+				list.addAll((List<BaoOrderPerson>) msg.obj);
 				// An empty result shows the no-order image instead of the list.
 				if (list.size() == 0) {
 					listview.setVisibility(View.GONE);
@@ -275,5 +294,12 @@ public class BaoOrderListActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		addView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (act == this)
+			act = null;
 	}
 }
