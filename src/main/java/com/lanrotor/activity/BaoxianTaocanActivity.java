@@ -49,6 +49,13 @@ public class BaoxianTaocanActivity extends BaseActivity {
 		act = this;
 		init();
 	}
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	private void init() {
 		list = new ArrayList<BaoxianTaocanPerson>();
 		list_new = new ArrayList<BaoxianTaocanPerson>();
@@ -144,7 +151,8 @@ public class BaoxianTaocanActivity extends BaseActivity {
 			// list indexes never reaching 88 or 1001.
 			if (msg.what == 1001) {
 				// The index comes from the message data and points into list, not list_new.
-				listid = msg.getData().getInt("id");
+				final int rid = msg.getData().getInt("id");
+				listid = rid;
 				new Thread() {
 
 					@Override
@@ -152,12 +160,12 @@ public class BaoxianTaocanActivity extends BaseActivity {
 						JSONObject json = new JSONObject();
 						try {
 							json.put("platform_code",
-									list.get(listid).getCode());
+									list.get(rid).getCode());
 							json.put("terminal_uuid", id);
 							String res = BaoXianHttpTools.HttpPostData(
 									"insurance/insuranceQuote", json);
 							result = res;
-							handler.sendMessage(handler.obtainMessage(listid, res));
+							handler.sendMessage(handler.obtainMessage(rid, res));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -167,6 +175,7 @@ public class BaoxianTaocanActivity extends BaseActivity {
 				// Clears the repeat flag that a failed quote sets below, before the new request
 				// returns.
 				list.get(listid).setRepeat(false);
+				count--;
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == 88) {
 				try {
@@ -189,6 +198,9 @@ public class BaoxianTaocanActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (list.isEmpty() && mDialog != null) {
+					mDialog.dismiss();
 				}
 			} else {
 				try {
@@ -297,6 +309,9 @@ public class BaoxianTaocanActivity extends BaseActivity {
 			q2 = data.getStringExtra("q2");
 			answer = data.getStringExtra("answerNo");
 			package_no = data.getStringExtra("package_no");
+			final int zid = zhuanid;
+			final String fq1 = q1, fq2 = q2, fanswer = answer, fpackage = package_no;
+			count--;
 
 			new Thread() {
 
@@ -304,16 +319,16 @@ public class BaoxianTaocanActivity extends BaseActivity {
 				public void run() {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("platform_code", list.get(zhuanid).getCode());
+						json.put("platform_code", list.get(zid).getCode());
 						json.put("terminal_uuid", id);
 						JSONArray array = new JSONArray();
 						JSONObject jsons = new JSONObject();
 						// q2 answers the jq part and q1 the sy part. They are sent as a
 						// single-element array.
-						jsons.put("jqUniAnswer", q2);
-						jsons.put("syUniAnswer", q1);
-						jsons.put("answerNo", answer);
-						jsons.put("package_no", package_no);
+						jsons.put("jqUniAnswer", fq2);
+						jsons.put("syUniAnswer", fq1);
+						jsons.put("answerNo", fanswer);
+						jsons.put("package_no", fpackage);
 						array.put(jsons);
 						json.put("answer", array);
 						String res = BaoXianHttpTools.HttpPostData(
@@ -321,7 +336,7 @@ public class BaoxianTaocanActivity extends BaseActivity {
 						result = res;
 						// The reply goes through the normal per-index path, so it may succeed,
 						// fail, or prompt for another answer.
-						handler.sendMessage(handler.obtainMessage(zhuanid, res));
+						handler.sendMessage(handler.obtainMessage(zid, res));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
