@@ -345,8 +345,8 @@ public class ChoseCarBrandActivity extends BaseActivity {
             }
         });
         // The header has exactly ten fixed slots. With fewer than ten brands, get throws and the
-        // catch leaves the remaining slots without images. headClick expects its index to stay
-        // below list_header.size().
+        // catch leaves the remaining slots without images. headClick ignores an index at or
+        // beyond list_header.size().
         if(list_header!=null){
             try{
             // brand_pic is a relative path appended to the image host. pic keeps the relative form
@@ -388,10 +388,14 @@ public class ChoseCarBrandActivity extends BaseActivity {
             ViewID=2;
             setOutAnim(re_model);
             re_model.setVisibility(View.GONE);
+            re_series.setVisibility(View.VISIBLE);
             return ;
         }
         // bname is cleared and then appended to. A null brand name therefore becomes the text
         // "null", not an exception.
+        if(i>=list_header.size()){
+            return;
+        }
         bname="";
         bid=list_header.get(i).getBrand_id();
         bname += list_header.get(i).getBrand_name();
@@ -467,6 +471,13 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             };
         }.start();
@@ -546,18 +557,20 @@ public class ChoseCarBrandActivity extends BaseActivity {
                         list_model=new ArrayList<ProvicePerson>();
                         JSONObject item_pr = new JSONObject(
                                 jsonobject.getString("data"));
-                        // Here data.data is a plain array of model_id and model_name entries. Any
-                        // missing key raises JSONException, which ends the whole parse, and
-                        // message 4 is not sent.
+                        // Here data.data is a plain array of model_id and model_name entries. An
+                        // entry with a missing key is skipped without stopping the rest.
                         JSONArray item_ser = new JSONArray(
                                 item_pr.getString("data"));
                             for(int j=0;j<item_ser.length();j++){
+                                try{
                                 JSONObject item_fi = (JSONObject) item_ser
                                         .get(j);
                                 person = new ProvicePerson(
                                         item_fi.getString("model_id")+"",
                                         item_fi.getString("model_name")+"");
                                 list_model.add(person);
+                                }catch (JSONException e) {
+                                }
                         }
                         handler.sendEmptyMessage(4);
                     } else { // 如果Status不为success
@@ -612,6 +625,7 @@ public class ChoseCarBrandActivity extends BaseActivity {
                     ViewID=2;
                     setOutAnim(re_model);
                     re_model.setVisibility(View.GONE);
+                    re_series.setVisibility(View.VISIBLE);
                     return;
                 }
                 bname="";
