@@ -157,6 +157,8 @@ public class ChoseCarNameActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChoseCarNameActivity.this, "提交失败，请重试",
+							Toast.LENGTH_LONG).show();
 				}
 				if (mDialog != null) {
 					mDialog.dismiss();
