@@ -145,19 +145,19 @@ public class CollectionListActivity extends BaseActivity {
 				if (type == 1) {
 					Intent intent = new Intent(CollectionListActivity.this,
 							GoodsDetailActivity.class);
-					// The position indexes the source list directly. This holds only because the
-					// adapter's list is a copy of the current type's list in the same order.
-					intent.putExtra("id", list_goods.get(arg2).getGid());
+					// The position indexes the adapter's list, which holds the current type's
+					// entries in the same order.
+					intent.putExtra("id", list.get(arg2).getGid());
 					startActivity(intent);
 				} else if (type == 2) {
 					Intent intent = new Intent(CollectionListActivity.this,
 							ShopDetailActivity.class);
-					intent.putExtra("id", list_shop.get(arg2).getGid());
+					intent.putExtra("id", list.get(arg2).getGid());
 					startActivity(intent);
 				} else if (type == 3) {
 					Intent intent = new Intent(CollectionListActivity.this,
 							NewCarModelDetailActivity.class);
-					intent.putExtra("model_id", list_car.get(arg2).getGid());
+					intent.putExtra("model_id", list.get(arg2).getGid());
 					startActivity(intent);
 				}
 			}
@@ -178,11 +178,14 @@ public class CollectionListActivity extends BaseActivity {
 			mDialog.show();
 		}
 		// New lists are made before the worker starts, so a tab click during loading sees empty
-		// lists rather than null. The worker fills these objects, and they reach the adapter only
-		// through the handler.
+		// lists rather than null. The worker fills its own lists, which replace these on the main
+		// thread before the handler redraws.
 		list_goods = new ArrayList<CollectionPerson>();
 		list_shop = new ArrayList<CollectionPerson>();
 		list_car = new ArrayList<CollectionPerson>();
+		final List<CollectionPerson> newGoods = new ArrayList<CollectionPerson>();
+		final List<CollectionPerson> newShop = new ArrayList<CollectionPerson>();
+		final List<CollectionPerson> newCar = new ArrayList<CollectionPerson>();
 		new Thread() {
 			public void run() {
 				JSONObject json = new JSONObject();
@@ -220,7 +223,7 @@ public class CollectionListActivity extends BaseActivity {
 										.getString("goodsData"));
 								JSONObject shop = new JSONObject(jsonObject
 										.getString("shopData"));
-								list_goods.add(new CollectionPerson(jsonObject
+								newGoods.add(new CollectionPerson(jsonObject
 										.getString("id"), jsonObject
 										.getString("gid"), goods
 										.getString("pic"), goods
@@ -241,7 +244,7 @@ public class CollectionListActivity extends BaseActivity {
 								// For shops the gid slot holds the shop's own id from shopData,
 								// the two price slots are blank, and the sell_num slot holds
 								// order_num.
-								list_shop.add(new CollectionPerson(jsonObject
+								newShop.add(new CollectionPerson(jsonObject
 										.getString("id"), shop.getString("id"),
 										shop.getString("pic"), shop
 												.getString("shop_name"), shop
@@ -259,7 +262,7 @@ public class CollectionListActivity extends BaseActivity {
 								// For cars the gid slot holds model_id, which the detail screen
 								// receives as "model_id". The name is the series and model joined
 								// by two tabs.
-								list_car.add(new CollectionPerson(jsonObject
+								newCar.add(new CollectionPerson(jsonObject
 										.getString("id"), shop
 										.getString("model_id"), shop
 										.getString("pic"), shop
@@ -271,9 +274,16 @@ public class CollectionListActivity extends BaseActivity {
 							}
 						}
 
-						// Sent only on success. A JSONException from a malformed reply is only
-						// logged, and the dialog is then left showing.
-						handler.sendEmptyMessage(0);
+						// The new lists are put in place on the main thread, then message 0 redraws.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								list_goods = newGoods;
+								list_shop = newShop;
+								list_car = newCar;
+								handler.sendEmptyMessage(0);
+							}
+						});
 					} else {
 						// On a non-success status, "data" holds the message shown to the user.
 						final String data = json1.getString("data");
@@ -291,6 +301,7 @@ public class CollectionListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
