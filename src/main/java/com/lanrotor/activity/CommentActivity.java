@@ -37,7 +37,7 @@ public class CommentActivity extends BaseActivity {
 
 	/**
 	 * Runs on the main thread. Only a success status closes the screen; any other status keeps the
-	 * screen open so the user can resend. A JSONException leaves the dialog showing.
+	 * screen open so the user can resend. A JSONException dismisses the dialog and shows a toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -63,6 +63,11 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(CommentActivity.this, "评论失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
