@@ -191,6 +191,10 @@ public class CommentListActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+
+						mDialog.dismiss();
+					}
 				}
 
 				break;
