@@ -158,12 +158,12 @@ public class CouponsListActivity extends BaseActivity {
 			mDialog.show();
 		}
 		// Both lists are rebuilt and refetched on every tab switch.
-		list_useful = new ArrayList<CouponsPerson>();
-		list_unuseful = new ArrayList<CouponsPerson>();
 
 		new Thread() {
 			@Override
 			public void run() {
+				final List<CouponsPerson> list_useful = new ArrayList<CouponsPerson>();
+				final List<CouponsPerson> list_unuseful = new ArrayList<CouponsPerson>();
 
 				// An empty type fetches all of the user's coupons. Otherwise only the coupons for
 				// gid are fetched.
@@ -226,7 +226,14 @@ public class CouponsListActivity extends BaseActivity {
 						}
 						// Everything is parsed on the worker thread. The handler only writes the
 						// views.
-						handler.sendEmptyMessage(0);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CouponsListActivity.this.list_useful = list_useful;
+								CouponsListActivity.this.list_unuseful = list_unuseful;
+								handler.sendEmptyMessage(0);
+							}
+						});
 					} else {
 
 						if (mDialog != null) {
@@ -244,6 +251,9 @@ public class CouponsListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();
