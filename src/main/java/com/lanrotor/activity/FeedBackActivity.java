@@ -109,6 +109,10 @@ public class FeedBackActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(FeedBackActivity.this, "反馈失败", 0).show();
 				}
 				break;
 			}
