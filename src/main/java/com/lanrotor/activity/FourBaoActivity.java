@@ -184,6 +184,18 @@ public class FourBaoActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (act == this) {
+			act = null;
+		}
+		YouCheMeApplication app = (YouCheMeApplication) getApplicationContext();
+		if (app.tx_city == tv_cityname) {
+			app.tx_city = null;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10002 && data != null) {
