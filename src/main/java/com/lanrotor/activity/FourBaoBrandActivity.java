@@ -118,9 +118,11 @@ public class FourBaoBrandActivity extends BaseActivity {
 												Toast.LENGTH_SHORT).show();
 									}
 								});
+								handler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				} catch (JSONException e) {
@@ -148,6 +150,9 @@ public class FourBaoBrandActivity extends BaseActivity {
 				break;
 
 			default:
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				break;
 			}
 
