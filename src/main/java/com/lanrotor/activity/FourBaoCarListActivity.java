@@ -49,6 +49,12 @@ public class FourBaoCarListActivity extends BaseActivity{
 					mDialog.dismiss();
 				}
 				break;
+			case 1:
+				if (mDialog!=null) {
+					mDialog.dismiss();
+				}
+				Toast.makeText(FourBaoCarListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -150,11 +156,15 @@ public class FourBaoCarListActivity extends BaseActivity{
 									final String message = json.getString("data");
 									runOnUiThread(new Runnable() {
 										public void run() {
+											if (mDialog!=null) {
+												mDialog.dismiss();
+											}
 											Toast.makeText(FourBaoCarListActivity.this,message, Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
 						} catch (JSONException e) {
+							handler.sendEmptyMessage(1);
 							
 							e.printStackTrace();
 						}
@@ -162,7 +172,9 @@ public class FourBaoCarListActivity extends BaseActivity{
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}catch (Exception e) {
+						handler.sendEmptyMessage(1);
 
 						e.printStackTrace();
 					}
