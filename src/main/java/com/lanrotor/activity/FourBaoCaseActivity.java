@@ -192,11 +192,12 @@ public class FourBaoCaseActivity extends BaseActivity{
     							json.put("filter_id", filter_id);
     							json.put("car_id",DESedeCoder.encode(car_id).replace("=", "$$$"));
     							
-    				            // result is shared with addView's thread; case 1 parses whatever
-    				            // result holds when its message is handled.
-    				            result = YouchemeFourSHttpTools.HttpPostData(json.toString());
-    				            Log.i("hou", "去保养:" + result);
-    				            handler.sendEmptyMessage(1);
+    				            // result is shared with addView's thread; case 1 parses the reply
+    				            // carried by its own message.
+    				            String reply = YouchemeFourSHttpTools.HttpPostData(json.toString());
+    				            result = reply;
+    				            Log.i("hou", "去保养:" + reply);
+    				            handler.sendMessage(handler.obtainMessage(1, reply));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -346,6 +347,12 @@ public class FourBaoCaseActivity extends BaseActivity{
 		list_change.clear();
 		list_f.clear();
 		list_plan.clear();
+		if (changeadapter != null) {
+			changeadapter.notifyDataSetChanged();
+		}
+		if (gridView.getAdapter() != null) {
+			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+		}
 		
 		new Thread(){//服务器读取方案数据
     		public void run(){
@@ -356,11 +363,12 @@ public class FourBaoCaseActivity extends BaseActivity{
     				json.put("uid", DESedeCoder.encode(YouCheMeApplication.UID).replace("=", "$$$"));
     				json.put("buy_time", buy_time);
     				json.put("drive_km", drive_km);
-    				result = YouchemeFourSHttpTools.HttpPostData(json.toString());
-    				Log.i("hou", "保养方案:"+result);
+    				String reply = YouchemeFourSHttpTools.HttpPostData(json.toString());
+    				result = reply;
+    				Log.i("hou", "保养方案:"+reply);
     				// The parse happens in the handler, on the thread that created it, because it
     				// updates views.
-    				handler.sendEmptyMessage(0);
+    				handler.sendMessage(handler.obtainMessage(0, reply));
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
@@ -380,7 +388,7 @@ public class FourBaoCaseActivity extends BaseActivity{
     		 */
     		case 0:
     			try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					// Any other status shows "data" as a toast, and the lists stay empty.
 					if("success".equals(json.getString("status"))){
 						JSONObject objmsg = new JSONObject(json.getString("data"));
@@ -461,7 +469,7 @@ public class FourBaoCaseActivity extends BaseActivity{
 				 */
     		case 1:
 				try {
-					JSONObject json1 = new JSONObject(result);
+					JSONObject json1 = new JSONObject((String) msg.obj);
 					// On success the new order id, together with plan_id and car_id, is passed to
 					// the shop screen.
 					if(json1.getString("status").equals("success")){
@@ -475,7 +483,9 @@ public class FourBaoCaseActivity extends BaseActivity{
 					}else{
 						Toast.makeText(FourBaoCaseActivity.this, json1.getString("data"), Toast.LENGTH_SHORT).show();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(FourBaoCaseActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			
 			case 2:
@@ -609,9 +619,14 @@ public class FourBaoCaseActivity extends BaseActivity{
 					holder.img_chose.setImageResource(R.drawable.baoxian_chose_yes);
 					image = holder.img_chose;
 					lastid = position;
-					// Writes the chosen name into the plan row at listid; the confirm button then
-					// refreshes that list.
+					// Writes the chosen name into the plan row at listid and takes its id as the
+					// choice; the confirm button then refreshes that list.
 					list_change.get(listid).setTips(list.get(position).getName());
+					if (key.equals("oil_id")) {
+						oil_id = list.get(position).getKey();
+					} else {
+						filter_id = list.get(position).getKey();
+					}
 				}
 			});
 			
