@@ -67,6 +67,10 @@ public class FourBaoCommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FourBaoCommentActivity.this, "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					if(mDialog != null){
+						mDialog.dismiss();
+					}
 				}
 				break;
 	
@@ -303,7 +307,7 @@ public class FourBaoCommentActivity extends BaseActivity {
 						Toast.makeText(FourBaoCommentActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
 					}else{
 						// The dialog is shown before the thread starts and is closed only by the
-						// handler once a reply has been parsed.
+						// handler once a reply has been handled.
 						if (mDialog != null) {
 							mDialog.show();
 						}
