@@ -84,6 +84,14 @@ public class FourBaoGuijiActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		act = this;
 		// If the intent has no extras, the exception is swallowed and the fields keep their
@@ -184,12 +192,14 @@ public class FourBaoGuijiActivity extends BaseActivity {
 							jsonObject.toString());
 					Log.i("hou", "保养轨迹：" + result);
 					// Only reached when building and posting the request threw nothing. Otherwise
-					// no message is sent and the list stays as it was.
+					// message 1 is sent and the list stays as it was.
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			};
 		}.start();
@@ -297,6 +307,14 @@ public class FourBaoGuijiActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				//消除progressDialog
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+				break;
+
+			case 1:
+				Toast.makeText(FourBaoGuijiActivity.this, "网络请求失败",
+						Toast.LENGTH_SHORT).show();
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
