@@ -53,6 +53,14 @@ public class FourBaoModelActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (act == this) {
+			act = null;
+		}
+	}
+
 	private void init() {
 		try {
 			// Appending "" turns a missing extra into the text "null". For example, with no "bid"
