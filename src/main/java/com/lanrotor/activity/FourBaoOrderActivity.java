@@ -70,6 +70,12 @@ public class FourBaoOrderActivity extends BaseActivity {
 		init();
 		addView();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(act==this)
+		act=null;
+	}
 	private void init() {
 		list=new ArrayList<FourBaoCasePerson>();
 		try{
@@ -195,15 +201,15 @@ public class FourBaoOrderActivity extends BaseActivity {
 								object.put("mobile", ed_tel.getText()+"");
 								object.put("sex", sex);
 								object.put("invoice", ed_invoice.getText()+"");
-								// result is assigned before the message is posted, so the handler
-								// reads this response. A thrown exception skips the message
-								// entirely, and no toast is shown.
-								result = YouchemeFourSHttpTools.HttpPostData(
+								// The reply is carried in the message, so the handler reads this
+								// response. A thrown exception posts what 2, which shows a toast.
+								String reply = YouchemeFourSHttpTools.HttpPostData(
 										object.toString());
-								handler.sendEmptyMessage(1);
-								Log.e("hou", "order:"+result);
+								handler.obtainMessage(1, reply).sendToTarget();
+								Log.e("hou", "order:"+reply);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 
 						};
@@ -229,12 +235,13 @@ public class FourBaoOrderActivity extends BaseActivity {
 					object.put("uid", DESedeCoder.encode(YouCheMeApplication.UID).replace("=","$$$"));
 					object.put("jobtime_id", jobtime_id);
 					object.put("order_id", DESedeCoder.encode(order_id).replace("=","$$$"));
-					result = YouchemeFourSHttpTools.HttpPostData(
+					String reply = YouchemeFourSHttpTools.HttpPostData(
 							object.toString());
-					Log.i("hou", "预定接口:"+result);
-					handler.sendEmptyMessage(0);
+					Log.i("hou", "预定接口:"+reply);
+					handler.obtainMessage(0, reply).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			};
@@ -285,7 +292,7 @@ public class FourBaoOrderActivity extends BaseActivity {
 	/**
 	 * This Handler is created with the activity on the main thread, so handleMessage runs there
 	 * and may touch views. what 0 carries the getOrderInfo reply and what 1 carries the
-	 * confirmOrder reply; both read the shared result field.
+	 * confirmOrder reply; each reads the reply passed in msg.obj. what 2 reports a failed request.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -293,7 +300,7 @@ public class FourBaoOrderActivity extends BaseActivity {
 			switch(msg.what){
 			case 0:
 				try {
-					JSONObject object=new JSONObject(result);
+					JSONObject object=new JSONObject((String)msg.obj);
 					if("success".equals(object.getString("status"))){
 						JSONObject jsonObject=new JSONObject(object.getString("data"));
 						JSONObject json=new JSONObject(jsonObject.getString("orderInfo"));
@@ -369,7 +376,7 @@ public class FourBaoOrderActivity extends BaseActivity {
 				break;
 			case 1:
 				try {
-					JSONObject object=new JSONObject(result);
+					JSONObject object=new JSONObject((String)msg.obj);
 					if("success".equals(object.getString("status"))){
 						// On success, each booking-flow screen still registered in its static act
 						// field is closed before the success screen opens.
@@ -400,6 +407,11 @@ public class FourBaoOrderActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 2:
+				if(mDialog!=null)
+				mDialog.dismiss();
+				Toast.makeText(FourBaoOrderActivity.this, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
