@@ -104,10 +104,11 @@ public class FourBaoOrderItemDetailActivity extends Activity {
 					result = YouchemeFourSHttpTools.HttpPostData(object.toString());
 					Log.i("hou", "订单详情:"+result);
 					// Sent only after result is assigned, so the handler reads the finished
-					// response; if the request throws, no message is sent.
+					// response; if the request throws, the catch still sends one so the dialog closes.
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
@@ -131,6 +132,7 @@ public class FourBaoOrderItemDetailActivity extends Activity {
 						JSONObject obj_shop = new JSONObject(object.getString("shop"));
 						JSONObject obj_orderinfo = new JSONObject(object.getString("order_info"));
 						JSONArray maintain_options = new JSONArray(object.getString("maintain_options"));
+						tx_orderid.setText(order_id);
 						tx_orderprice.setText(obj_orderinfo.getString("price"));
 						// Codes 0 to 6 each get a label; any other code leaves the status text as
 						// the layout set it.
