@@ -179,6 +179,7 @@ public class FourBaoOrderListActivity extends BaseActivity {
 		if (mDialog != null) {
 			mDialog.show();
 		}
+		final String reqStatus = status;
 		new Thread(){
 			public void run() {
 				try { 
@@ -186,15 +187,15 @@ public class FourBaoOrderListActivity extends BaseActivity {
 					object.put("method","ycmgetOrderList");
 					object.put("uid",DESedeCoder.encode(YouCheMeApplication.UID).replace("=", "$$$"));
 					// The filter goes out as a string, not a number.
-					object.put("status",status);
-					result = YouchemeFourSHttpTools.HttpPostData(object.toString());
-					Log.i("hou", "订单列表:"+result);
-					// Sent only after result is assigned. result is a single shared field, so each
-					// tap's thread overwrites it and the handler parses whatever it holds when the
-					// message arrives.
-					handler.sendEmptyMessage(0);
+					object.put("status",reqStatus);
+					String res = YouchemeFourSHttpTools.HttpPostData(object.toString());
+					Log.i("hou", "订单列表:"+res);
+					// The message carries the filter this request was made for together with its
+					// own response, so the handler can tell which filter the reply belongs to.
+					handler.obtainMessage(0, new String[]{reqStatus, res}).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(1, reqStatus).sendToTarget();
 				}
 			};
 		}.start();
@@ -208,8 +209,13 @@ public class FourBaoOrderListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				String[] reply = (String[]) msg.obj;
+				// A response for a filter that is no longer selected is dropped.
+				if (!reply[0].equals(FourBaoOrderListActivity.this.status)) {
+					break;
+				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(reply[1]);
 					// This local shadows the status field: it is the response's outcome, not the
 					// filter.
 					String status = jsonObject.getString("status");
@@ -246,6 +252,14 @@ public class FourBaoOrderListActivity extends BaseActivity {
 				// the server, or failed to parse.
 				if (mDialog != null) {
 					mDialog.dismiss();
+				}
+				break;
+			case 1:
+				if (msg.obj.equals(FourBaoOrderListActivity.this.status)) {
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(FourBaoOrderListActivity.this, "订单列表加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
