@@ -86,6 +86,14 @@ public class FourBaoShopActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		try {
 			// If there are no extras, the exception is swallowed and the three ids stay "". A
@@ -234,16 +242,19 @@ public class FourBaoShopActivity extends BaseActivity {
 	private void addView() {
 		list_jobtime.clear();
 		list_shop.clear();
+		if (lv_shop.getAdapter() != null) {
+			((FourBaoShopsAdapter) lv_shop.getAdapter()).notifyDataSetChanged();
+		}
 		if (mDialog != null) {
 			mDialog.show();
 		}
 		// run is 1 while a request is in flight, so a call made during that time only clears the
 		// lists and shows the dialog.
 		if (run != 1) {
+			run = 1;
 			new Thread() {
 				public void run() {
 					try {
-						run = 1;
 						JSONObject object = new JSONObject();
 						object.put("method", "getfoursShop");
 						// Every "=" in the encoded car id is replaced with "$$$" before it is put
@@ -259,10 +270,13 @@ public class FourBaoShopActivity extends BaseActivity {
 						result = YouchemeFourSHttpTools.HttpPostData(object.toString());
 						Log.e("hou", "4s店列表：" + result);
 						// The result is handed to the UI thread through the field result. On an
-						// exception no message is sent, so the handler does not run.
+						// exception the result is emptied and the same message is sent, so the
+						// handler still dismisses the dialog and resets run.
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = "";
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
