@@ -156,6 +156,7 @@ public class FourBaoShopEvaluateActivity extends BaseActivity{
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -218,6 +219,12 @@ public class FourBaoShopEvaluateActivity extends BaseActivity{
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
+				break;
+			case 1:
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+				Toast.makeText(FourBaoShopEvaluateActivity.this, "评论列表加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
