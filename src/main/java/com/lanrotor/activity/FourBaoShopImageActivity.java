@@ -90,6 +90,7 @@ public class FourBaoShopImageActivity extends BaseActivity{
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
