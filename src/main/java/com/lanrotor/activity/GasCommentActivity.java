@@ -279,7 +279,7 @@ public class GasCommentActivity extends BaseActivity {
 					Toast.makeText(GasCommentActivity.this, "请输入评论内容",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// The dialog stays up until the handler gets a parseable reply.
+					// The dialog stays up until the handler processes the reply.
 					if (mDialog != null) {
 						mDialog.show();
 					}
@@ -355,8 +355,13 @@ public class GasCommentActivity extends BaseActivity {
 							mDialog.dismiss();
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(GasCommentActivity.this, "评论失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
