@@ -113,7 +113,7 @@ public class GasCommentListActivity extends BaseActivity{
 			case 0:
 				try {
 					// Message 0 parses and message 1 builds the adapter. The dialog is closed in
-					// the failure branch or after message 1, but not when parsing throws.
+					// the failure branch, after message 1, or when parsing throws.
 					JSONObject json = new JSONObject(result);
 					if(json.getString("status").equals("success")){
 						JSONObject jsonObject = new JSONObject(json.getString("data"));
@@ -139,6 +139,8 @@ public class GasCommentListActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mDialog!=null)
+						mDialog.dismiss();
 				}
 				break;
 			case 1:
