@@ -47,7 +47,8 @@ public class GasHomeActivity extends BaseActivity {
 	private List<GasShopPerson> list_shop;
 	private MyProgressDialog mDialog;
 	/**
-	 * Shared by every worker thread here. Each message reads whatever was written last.
+	 * Shared by every worker thread here and holds the reply written last. Each message carries
+	 * its own reply in obj.
 	 */
 	private String result = "";
 	/**
@@ -169,9 +170,10 @@ public class GasHomeActivity extends BaseActivity {
 									catch (Exception e) {
 										e.printStackTrace();
 									}
-									result = YouchemeNewHttpTools.HttpPostData(json.toString());
-									handler.sendEmptyMessage(2);
-									Log.d("hou", "加油主页数据返回:" + result);
+									String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
+									result = reply;
+									handler.obtainMessage(2, reply).sendToTarget();
+									Log.d("hou", "加油主页数据返回:" + reply);
 								}
 							}.start();
 						}else
@@ -206,9 +208,10 @@ public class GasHomeActivity extends BaseActivity {
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-				result = YouchemeNewHttpTools.HttpPostData(json.toString());
-				handler.sendEmptyMessage(0);
-				Log.d("hou", "加油主页数据返回:" + result);
+				String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
+				result = reply;
+				handler.obtainMessage(0, reply).sendToTarget();
+				Log.d("hou", "加油主页数据返回:" + reply);
 			}
 		}.start();
 	}
@@ -229,9 +232,10 @@ public class GasHomeActivity extends BaseActivity {
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-				result = YouchemeNewHttpTools.HttpPostData(json.toString());
-				handler.sendEmptyMessage(2);
-				Log.d("hou", "加油主页数据返回:" + result);
+				String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
+				result = reply;
+				handler.obtainMessage(2, reply).sendToTarget();
+				Log.d("hou", "加油主页数据返回:" + reply);
 			}
 		}.start();
 	}
@@ -242,18 +246,18 @@ public class GasHomeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if(json.getString("status").equals("success")){
 						// Lists are cleared and refilled in place, so the adapters keep the same
 						// list objects and only need notifyDataSetChanged.
 						list_shop.clear();
-						list_goods.clear();
 						JSONObject jsonObject = new JSONObject(json.getString("data"));
 						JSONArray items_goods = new JSONArray(jsonObject.getString("goodsList"));
 						JSONArray items_shop = new JSONArray(jsonObject.getString("shopList"));
 						
-						// Goods are cleared on every success but refilled only when sort is "1".
+						// Goods are cleared and refilled only when sort is "1".
 						if(sort.equals("1")){
+							list_goods.clear();
 							for(int i=0;i<items_goods.length();i++){
 								JSONObject item_goods = (JSONObject) items_goods.get(i);
 								list_goods.add(new GasGoodsPerson(item_goods.getString("id"),item_goods.getString("name"),
@@ -305,7 +309,7 @@ public class GasHomeActivity extends BaseActivity {
 				break;
 			case 2:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if(json.getString("status").equals("success")){
 						JSONObject jsonObject = new JSONObject(json.getString("data"));
 						// Passes the id, name and price returned by the server to GasPayActivity,
