@@ -87,25 +87,29 @@ public class GasOrderListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				@SuppressWarnings("unchecked")
+				List<GasOrderListPerson> data = (List<GasOrderListPerson>) msg.obj;
 				// Only the counter of the tab that issued the request is updated. The others keep
 				// their old value and stay hidden by setTextView.
-				switch (status) {
+				switch (msg.arg1) {
 				case 0:
-					tv_all_num.setText(list.size() + "");
+					tv_all_num.setText(data.size() + "");
 					break;
 				case 1:
-					tv_unpaid_num.setText(list.size() + "");
+					tv_unpaid_num.setText(data.size() + "");
 					break;
 				case 2:
-					tv_non_num.setText(list.size() + "");
+					tv_non_num.setText(data.size() + "");
 					break;
 				case 3:
-					tv_evalu_num.setText(list.size() + "");
+					tv_evalu_num.setText(data.size() + "");
 					break;
 				case 6:
-					tv_refund_num.setText(list.size() + "");
+					tv_refund_num.setText(data.size() + "");
 					break;
 				}
+				if (data != list)
+					break;
 				// An empty result shows the "no orders" image in place of the list.
 				if (list.size() == 0) {
 					mListView.setVisibility(View.GONE);
@@ -318,6 +322,8 @@ public class GasOrderListActivity extends BaseActivity implements
 		// The list is replaced before the worker starts. The handler reads this same instance
 		// after message 0.
 		list = new ArrayList<GasOrderListPerson>();
+		final List<GasOrderListPerson> target = list;
+		final int reqStatus = status;
 
 		new Thread() {
 			public void run() {
@@ -330,7 +336,7 @@ public class GasOrderListActivity extends BaseActivity implements
 							DESedeCoder.encode(YouCheMeApplication.UID)
 									.replace("=", "$$$"));
 					// The filter is sent as a string, e.g. status 6 becomes "6".
-					json.put("status", status + "");
+					json.put("status", reqStatus + "");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -353,7 +359,7 @@ public class GasOrderListActivity extends BaseActivity implements
 							GasGoodsPerson g = new GasGoodsPerson(goodsO
 									.getString("id"), goodsO.getString("name"),
 									"", goodsO.getString("pic"), "");
-							list.add(new GasOrderListPerson(o.getString("id"),
+							target.add(new GasOrderListPerson(o.getString("id"),
 									o.getString("gid"), o.getString("sid"), o
 											.getString("uid"), o
 											.getString("weixin_id"), o
@@ -365,7 +371,7 @@ public class GasOrderListActivity extends BaseActivity implements
 											.getString("create_time"), g));
 						}
 						// List and view updates are handed to the main thread through message 0.
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, reqStatus, 0, target).sendToTarget();
 
 					} else {
 						if (mDialog != null)
@@ -384,6 +390,15 @@ public class GasOrderListActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mDialog != null)
+								mDialog.dismiss();
+							Toast.makeText(GasOrderListActivity.this,
+									"数据加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
