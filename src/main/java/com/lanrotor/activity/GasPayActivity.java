@@ -22,6 +22,8 @@ import com.lanrotor.view.MyProgressDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * @ClassName: GasPayActivity
  * @Description: 加油卡包月--确认订单
@@ -92,6 +94,8 @@ public class GasPayActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null)
+						mDialog.dismiss();
 				}
 
 				break;
@@ -134,11 +138,11 @@ public class GasPayActivity extends BaseActivity {
 			price = Double.parseDouble(new StringBuilder(String.valueOf(getIntent().getExtras()
 					.getString("price"))).toString());
 			tx_name.setText(name);
-			// Appending "0" to the double's text gives two decimals for whole amounts, e.g. 50.0
+			// Amounts are shown with two decimals, e.g. 50.0
 			// shows as "50.00元".
-			tx_price.setText(price + "0" + "元");
-			tx_oldprice.setText(price + "0" + "元");
-			tx_allprice.setText(price + "0" + "元");
+			tx_price.setText(String.format(Locale.US, "%.2f", price) + "元");
+			tx_oldprice.setText(String.format(Locale.US, "%.2f", price) + "元");
+			tx_allprice.setText(String.format(Locale.US, "%.2f", price) + "元");
 		} catch (Exception e) {
 		}
 
@@ -153,8 +157,8 @@ public class GasPayActivity extends BaseActivity {
 					edit_num.setText("" + num);
 					// Total is price times quantity, e.g. 50.0 × 3 = 150.0 shown as "150.00元". The
 					// old and total prices always match.
-					tx_oldprice.setText(price * num + "0" + "元");
-					tx_allprice.setText(price * (num) + "0" + "元");
+					tx_oldprice.setText(String.format(Locale.US, "%.2f", price * num) + "元");
+					tx_allprice.setText(String.format(Locale.US, "%.2f", price * (num)) + "元");
 				} else {
 					Toast.makeText(GasPayActivity.this, "商品数目最小为1",
 							Toast.LENGTH_SHORT).show();
@@ -168,8 +172,8 @@ public class GasPayActivity extends BaseActivity {
 				num = Integer.valueOf("" + edit_num.getText());
 				num++;
 				edit_num.setText("" + num);
-				tx_oldprice.setText(price * num + "0" + "元");
-				tx_allprice.setText(price * (num) + "0" + "元");
+				tx_oldprice.setText(String.format(Locale.US, "%.2f", price * num) + "元");
+				tx_allprice.setText(String.format(Locale.US, "%.2f", price * (num)) + "元");
 			}
 		});
 

@@ -64,6 +64,11 @@ public class GasBuyTest extends GasTestBase {
 		assertEquals("50", confirm.getStringExtra("price"));
 		GasPayActivity pay = start(GasPayActivity.class, confirm);
 		assertEquals("50.00元", text(root(pay), R.id.gas_pay_allprice));
+
+		amount.setText("50.55");
+		click(root(home), R.id.gas_buy);
+		GasPayActivity cents = start(GasPayActivity.class, next(home, GasPayActivity.class));
+		assertEquals("50.55元", text(root(cents), R.id.gas_pay_allprice));
 	}
 
 	@Test
