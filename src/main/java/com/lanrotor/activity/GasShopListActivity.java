@@ -46,8 +46,8 @@ public class GasShopListActivity extends BaseActivity {
     private Button btn_evalu, btn_dis, btn_map;
     private List<GasShopPerson> list;
     /**
-     * Filled by the worker thread; the handler copies it into list, which the adapter shows, so
-     * the adapter's data only changes on the main thread.
+     * Built by each worker thread and handed over in message 0; the handler copies it into list,
+     * which the adapter shows, so the adapter's data only changes on the main thread.
      */
     private List<GasShopPerson> list_shop;
     private GasShopAdapter adapter;
@@ -69,12 +69,15 @@ public class GasShopListActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Never null after init; addAll onto a list cleared in addView gives only the
-                    // latest response's shops.
+                    // Each response carries its own list; clearing list first shows only that
+                    // response's shops.
+                    list_shop = (List<GasShopPerson>) msg.obj;
                     if (list_shop != null) {
+                        list.clear();
                         list.addAll(list_shop);
                         adapter.notifyDataSetChanged();//刷新
                     }
@@ -82,7 +85,7 @@ public class GasShopListActivity extends BaseActivity {
                         mDialog.dismiss();
                     }
                     break;
-                // Sent when status is not "success".
+                // Sent when status is not "success" or the response cannot be parsed.
                 case 1:
                     Toast.makeText(GasShopListActivity.this, "数据加载错误",
                             Toast.LENGTH_SHORT).show();
@@ -188,9 +191,8 @@ public class GasShopListActivity extends BaseActivity {
 				if(!Utils.isFastDoubleClick()){
                 Intent intent = new Intent(GasShopListActivity.this,
                         GasShopDetailActivity.class);
-                // The shop is read from list_shop, which has the same order as list once message 0
-                // has copied it.
-                intent.putExtra("id", list_shop.get(arg2).getId());//id是店铺id
+                // The shop is read from list, the adapter's data.
+                intent.putExtra("id", list.get(arg2).getId());//id是店铺id
                 startActivity(intent);
 				}
             }
@@ -213,6 +215,7 @@ public class GasShopListActivity extends BaseActivity {
         // Both lists are cleared on the main thread before the worker starts.
         list.clear();
         list_shop.clear();
+        adapter.notifyDataSetChanged();
         new Thread() {
             public void run() {
                 JSONObject json = new JSONObject();
@@ -230,8 +233,8 @@ public class GasShopListActivity extends BaseActivity {
                 }
                 result = YouchemeNewHttpTools.HttpPostData(json
                         .toString());
-                // Parsing runs on the worker thread here. A JSONException sends no message, so
-                // neither handler branch runs and the dialog stays open.
+                // Parsing runs on the worker thread here. A JSONException sends message 1, so
+                // the dialog is closed and an error is shown.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
@@ -243,9 +246,10 @@ public class GasShopListActivity extends BaseActivity {
                         JSONArray items = new JSONArray(
                                 data.getString("shopList"));
                         Log.e("hou", "2");
+                        List<GasShopPerson> shops = new ArrayList<GasShopPerson>();
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject item_shop = (JSONObject) items.get(i);
-                            list_shop.add(new GasShopPerson(
+                            shops.add(new GasShopPerson(
                                     item_shop.getString("id"), item_shop
                                     .getString("shop_name"), item_shop
                                     .getString("pic"), item_shop
@@ -256,12 +260,13 @@ public class GasShopListActivity extends BaseActivity {
                                     .getString("dis")));
                         }
                         Log.e("hou", "3");
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, shops).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
                 Log.d("hou", "加油店列表数据返回:" + result);
 
