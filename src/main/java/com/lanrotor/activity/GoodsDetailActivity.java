@@ -204,8 +204,11 @@ public class GoodsDetailActivity extends BaseActivity{
 						}
 						Toast.makeText(GoodsDetailActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			case 1:
@@ -251,6 +254,9 @@ public class GoodsDetailActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			case 8:
@@ -277,6 +283,14 @@ public class GoodsDetailActivity extends BaseActivity{
 		imageLoader = YouCheMeApplication.initImageLoader(this);
 		mDialog = YouCheMeApplication.getMyProgressDialog(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void init(){
