@@ -68,8 +68,7 @@ public class HomePageActivity extends BaseActivity{
 						JSONObject json3 = new JSONObject(json.getString("pic3"));
 						mine_select = json3.getString("pic_on");
 						mine_unselect = json3.getString("pic_left");
-						// Puts the bar back on tab 1 before repainting it with the loaded icons.
-						viewId =1;
+						// Repaints the bar for the current tab with the loaded icons.
 						setImgView();
 					}else {
 						// On failure the server's data field becomes the toast text.
@@ -153,11 +152,17 @@ public class HomePageActivity extends BaseActivity{
 			}
 		});
 		fm = getFragmentManager();
-		ft = fm.beginTransaction();
-		HomepageFragment hf = new HomepageFragment(HomePageActivity.this,city);
-		// Uses add rather than replace because the container is still empty at startup.
-		ft.add(R.id.main_fragment, hf);
-		ft.commit();
+		if(fm.findFragmentById(R.id.main_fragment) == null){
+			ft = fm.beginTransaction();
+			HomepageFragment hf = new HomepageFragment(HomePageActivity.this,city);
+			// Uses add rather than replace because the container is still empty at startup.
+			ft.add(R.id.main_fragment, hf);
+			ft.commit();
+		}else if(fm.findFragmentById(R.id.main_fragment) instanceof MineFragment){
+			viewId=4;
+		}else if(fm.findFragmentById(R.id.main_fragment) instanceof InformationFragment){
+			viewId=3;
+		}
 	}
 	public void setChange(){
 		if(viewId!=3){
