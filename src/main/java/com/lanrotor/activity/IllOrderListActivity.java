@@ -39,37 +39,43 @@ public class IllOrderListActivity extends BaseActivity{
 	private List<String> list_oid;
 	private String str_hid = "";
 	/**
-	 * Runs on the UI thread. Message 0 is sent only after a successful load, when list holds the
-	 * new orders.
+	 * Runs on the UI thread. Message 0 is sent only after a successful load, carrying the requested
+	 * status and the new orders.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// An empty result shows the placeholder and empties the list view, leaving the
-				// counts as they were.
+				if(msg.obj!=null){
+					// A reply for a tab that is no longer selected is dropped.
+					if(msg.arg1!=status){
+						break;
+					}
+					list = (List<IllOrderPerson>) msg.obj;
+				}
+				// status is 0 for all, 1 unpaid, 2 non and 3 evalu. Only the count of the tab
+				// just loaded is written.
+				switch (status) {
+				case 0:
+					tx_all_num.setText(list.size()+"");
+					break;
+				case 1:
+					tx_unpaid_num.setText(list.size()+"");
+					break;
+				case 2:
+					tx_non_num.setText(list.size()+"");
+					break;
+				case 3:
+					tx_evalu_num.setText(list.size()+"");
+					break;
+				default:
+					break;
+				}
+				// An empty result shows the placeholder and empties the list view.
 				if(list.size()==0){
 					img_noorder.setVisibility(View.VISIBLE);
 					mListView.setAdapter(null);
 				}else {
-					// status is 0 for all, 1 unpaid, 2 non and 3 evalu. Only the count of the tab
-					// just loaded is written.
-					switch (status) {
-					case 0:
-						tx_all_num.setText(list.size()+"");
-						break;
-					case 1:
-						tx_unpaid_num.setText(list.size()+"");
-						break;
-					case 2:
-						tx_non_num.setText(list.size()+"");
-						break;
-					case 3:
-						tx_evalu_num.setText(list.size()+"");
-						break;
-					default:
-						break;
-					}
 					img_noorder.setVisibility(View.GONE);
 					// A new adapter is built for every load, given the current chose flag and this
 					// handler.
@@ -155,14 +161,15 @@ public class IllOrderListActivity extends BaseActivity{
 	}
 	
 	protected void addView() {
+		final int reqStatus = status;
 		new Thread(){
 			public void run() {
 				// status is sent as its decimal string, so tab 2 sends "2".
-				result = YouCheMeHttpTools.GetUserPeccancyOrderList(YouCheMeApplication.UID,status+"");
+				String result = YouCheMeHttpTools.GetUserPeccancyOrderList(YouCheMeApplication.UID,reqStatus+"");
 				try {
 					JSONObject json = new JSONObject(result);
-					// A fresh list per request replaces the field the handler reads.
-					list = new ArrayList<IllOrderPerson>();
+					// A fresh list per request is handed to the handler with the message.
+					List<IllOrderPerson> list = new ArrayList<IllOrderPerson>();
 					if(json.getString("status").equals("success")){
 						// The data field is an object whose own data field holds the order array.
 						// Each order nests a carData object and a peccancyData object.
@@ -172,8 +179,8 @@ public class IllOrderListActivity extends BaseActivity{
 							JSONObject json_obj = (JSONObject) array.get(i);
 							JSONObject json_car = new JSONObject(json_obj.getString("carData"));
 							JSONObject json_illegal = new JSONObject(json_obj.getString("peccancyData"));
-							// Any missing key throws JSONException. That abandons the whole load
-							// with no message sent, so the screen keeps its old content.
+							// Any missing key throws JSONException. That abandons the whole load;
+							// the list view is emptied and the error is shown.
 							list.add(new IllOrderPerson(json_obj.getString("id"), json_obj.getString("pid"),
 									json_obj.getString("cid"), json_obj.getString("status"),
 									json_car.getString("brand"), json_car.getString("brand_pic"),
@@ -182,7 +189,7 @@ public class IllOrderListActivity extends BaseActivity{
 									json_illegal.getString("fine"), json_illegal.getString("addr"),
 									json_illegal.getString("peccancy_time"), json_illegal.getString("create_time")));
 						}
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, reqStatus, 0, list).sendToTarget();
 					}else {
 						final String message = json.getString("data");
 						// Toasts must be shown from the UI thread
@@ -195,6 +202,16 @@ public class IllOrderListActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {					
 					e.printStackTrace();
+					final String error = e.getMessage();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(reqStatus==status){
+								mListView.setAdapter(null);
+								Toast.makeText(IllOrderListActivity.this, error, Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
 			};
 		}.start();
