@@ -122,6 +122,9 @@ public class IllegalActivity extends BaseActivity{
 				}
 				break;
 			case 4://添加汽车
+				if (mDialog!=null) {
+					mDialog.dismiss();
+				}
 				Toast.makeText(IllegalActivity.this, "请先添加一辆车", Toast.LENGTH_SHORT).show();
 				Intent intent_add = new Intent(IllegalActivity.this,ChoseCarBrandActivity.class);	
 				intent_add.putExtra("flag", "0");
@@ -305,6 +308,15 @@ private void getlist(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mDialog!=null) {
+					mDialog.dismiss();
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(IllegalActivity.this, "获取车辆信息失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				}
 			// Sent whatever the reply was, even after a failure or parse error, so the pager and
 			// dots are always rebuilt.
@@ -403,6 +415,8 @@ private void addView(){
 	    @Override
 	    public void onPageSelected(int arg0) {
 	    	NUM=arg0;
+	    	left=(ImageView) list_view.get(NUM).findViewById(R.id.illorder_left);
+	    	right=(ImageView) list_view.get(NUM).findViewById(R.id.illorder_right);
 	    	if(NUM==0){
             	left.setVisibility(View.GONE);
             }else {
