@@ -112,12 +112,12 @@ public class IllegalOrderActivity extends BaseActivity {
 			for (int i = 0; i < jsonObject.length(); i++) {
 				JSONObject json = (JSONObject) jsonObject.get(i);
 				
-				list.add(new IllegalPerson(json.getString("id"), json.getString("title")
-						, json.getString("score"), json.getString("fine"), json.getString("addr")
-						, json.getString("status"), json.getString("peccancy_time"),true));
-				double p = Double.parseDouble(json.getString("service_price"));
+				list.add(new IllegalPerson(json.optString("id"), json.optString("title")
+						, json.optString("score", "0"), json.optString("fine", "0"), json.optString("addr")
+						, json.optString("status"), json.optString("peccancy_time"),true));
+				double p = json.optDouble("service_price", 0);
 				service_price = (int)p;
-				list_oid.add(json.getString("id"));
+				list_oid.add(json.optString("id"));
 			}
 			for (int i = 0; i < list.size(); i++) {
 				double k = Double.parseDouble(list.get(i).getFine());
@@ -132,7 +132,7 @@ public class IllegalOrderActivity extends BaseActivity {
 			YouCheMeApplication.initImageLoader(IllegalOrderActivity.this).displayImage("http://pic.carservice.example/"+intent.getExtras().getString("pic"),
 							img_model, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 
 		findViewById(R.id.illorder_back).setOnClickListener(new View.OnClickListener() {
@@ -208,18 +208,22 @@ public class IllegalOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if(list_oid.size()!=0){
+					btn_pay.setEnabled(false);
+					String ids = "";
 					for (int i = 0; i < list_oid.size(); i++) {
-						str_pid = str_pid+"|"+list_oid.get(i);
+						ids = ids+"|"+list_oid.get(i);
 					}
+					final String pids = ids.substring(1);
+					final String p1 = pic_one;
+					final String p2 = pic_two;
 					try {
-							Log.e("illegal_order", "oid="+str_pid);
+							Log.e("illegal_order", "oid="+pids);
 						new Thread() {
 							public void run() {
-								result = YouCheMeHttpTools.SavePeccancyOrderPicDataService(
-										YouCheMeApplication.UID, oid, str_pid.substring(1), pic_two, pic_one, "3");
-								Log.e("illegal_order", result);
-								str_pid = "";
-								handler.sendEmptyMessage(3);
+								String res = YouCheMeHttpTools.SavePeccancyOrderPicDataService(
+										YouCheMeApplication.UID, oid, pids, p2, p1, "3");
+								Log.e("illegal_order", res);
+								handler.obtainMessage(3, res).sendToTarget();
 							}
 						}.start();
 					} catch (Exception e) {
@@ -255,9 +259,14 @@ public class IllegalOrderActivity extends BaseActivity {
 					bmp_head = MediaStore.Images.Media.getBitmap(resolver, uri);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
+			if (bmp_head == null) {
+				return;
+			}
 			runThread();
 			if(pid==1){
 				img_one.setImageBitmap(bmp_head);
@@ -306,7 +315,7 @@ public class IllegalOrderActivity extends BaseActivity {
 				break;
 			case 2:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if (json.getString("status").equals("success")) {
 						JSONObject json2 = new JSONObject(json.getString("data"));
 						if(pid==1){
@@ -323,7 +332,7 @@ public class IllegalOrderActivity extends BaseActivity {
 				break;
 			case 3:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if (json.getString("status").equals("success")) {
 						YouCheMeApplication.paytype="2";
 						Intent intent = new Intent(IllegalOrderActivity.this,PayActivity.class);
@@ -332,9 +341,11 @@ public class IllegalOrderActivity extends BaseActivity {
 						startActivity(intent);
 						finish();
 					} else {
+						btn_pay.setEnabled(true);
 						Toast.makeText(IllegalOrderActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					btn_pay.setEnabled(true);
 					e.printStackTrace();
 				}
 				break;
@@ -349,10 +360,10 @@ public class IllegalOrderActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				File file = BitmapLoadUpUtil.saveMyBitmap("userfile",bmp_head);
-				result = BitmapLoadUpUtil.uploadFiles(file,
+				String res = BitmapLoadUpUtil.uploadFiles(file,
 						"http://www.carservice.example/appapi/ycmUploadPicData", filename);
-				if (result != null) {
-					handler.sendEmptyMessage(2);
+				if (res != null) {
+					handler.obtainMessage(2, res).sendToTarget();
 				}
 			}
 		}.start();
