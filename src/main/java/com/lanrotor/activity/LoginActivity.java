@@ -122,13 +122,14 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				phone = edit_phone.getText() + "";
 				if (!phone.equals("")) {
+					btn_code.setClickable(false);
 					new Thread() {
 						@Override
 						public void run() {
 							second = 60;
 							handler.sendEmptyMessage(0);
-							result = YouCheMeHttpTools.SendAuthCodeService(phone);
-							handler.sendEmptyMessage(5);
+							String codeResult = YouCheMeHttpTools.SendAuthCodeService(phone);
+							handler.obtainMessage(5, codeResult).sendToTarget();
 							// 60 second countdown before the code can be requested again
 							for (int i = 0; i < 60; i++) {
 								try {
@@ -300,14 +301,21 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(LoginActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 5:
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					String status = jsonObject.getString("status");
 					if (status.equals("success")) {
 						// watch incoming SMS to fill in the verification code
+						if (content != null) {
+							getContentResolver().unregisterContentObserver(content);
+						}
 						content = new SmsContent(LoginActivity.this, new Handler(), edit_code);
 						getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 						JSONObject item = new JSONObject(jsonObject.getString("data"));
@@ -532,6 +540,9 @@ public class LoginActivity extends BaseActivity {
 		}
 		if (content != null) {
 			this.getContentResolver().unregisterContentObserver(content);
+		}
+		if (act == this) {
+			act = null;
 		}
 	}
 
