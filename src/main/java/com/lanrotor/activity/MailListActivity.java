@@ -364,8 +364,8 @@ public class MailListActivity extends BaseActivity {
 		if (mDialog != null) {
 			mDialog.show();
 		}
-		// The request runs off the main thread. The reply is stored in a field and handed to the
-		// handler with message 0.
+		// The request runs off the main thread. The reply is handed to the handler inside
+		// message 0.
 		new Thread() {
 
 			@Override
@@ -385,9 +385,9 @@ public class MailListActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				result = YouchemeNewHttpTools.HttpPostData(json.toString());
-				Log.e("hou", "new:" + result);
-				handler.sendEmptyMessage(0);
+				String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
+				Log.e("hou", "new:" + reply);
+				handler.obtainMessage(0, reply).sendToTarget();
 			}
 		}.start();
 	}
@@ -477,8 +477,8 @@ public class MailListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Worker threads post here so that UI work runs on the main thread. what 0 reads result from
-	 * addView, and what 2 reads result_addr from getAddrArea.
+	 * Worker threads post here so that UI work runs on the main thread. what 0 reads the reply
+	 * carried in the message from addView, and what 2 reads result_addr from getAddrArea.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -486,7 +486,7 @@ public class MailListActivity extends BaseActivity {
 			case 0:
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(result);
+					jsonObject = new JSONObject((String) msg.obj);
 					if (jsonObject.getString("status").equals("success")) {
 						list_mail = new ArrayList<MailNewPerson>();
 						JSONArray items = new JSONArray(
@@ -562,5 +562,15 @@ public class MailListActivity extends BaseActivity {
 		}
 
 		return mDateFormat.format(new Date(time));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		YouCheMeApplication app = (YouCheMeApplication) getApplication();
+		if (app.tx_baidu == tx_headaddr) {
+			app.tx_baidu = null;
+		}
+		super.onDestroy();
 	}
 }
