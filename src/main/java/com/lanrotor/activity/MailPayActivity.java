@@ -28,6 +28,8 @@ import com.lanrotor.view.MyProgressDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Order confirmation screen for one item. It loads the order data, lets the user change the count
  * and pick a coupon, sends an SMS auth code, and submits the order before opening PayActivity.
@@ -180,16 +182,15 @@ public class MailPayActivity extends BaseActivity {
 				// update. It then steps 60..1, once per second, and message 1 restores the button
 				// at the end.
 				if(!phone.equals("")){
+					btn_code.setClickable(false);
 					new Thread(){
 
 						@Override
 						public void run() {
-							// result is shared by every request here. Each thread writes it just
-							// before posting the message whose case parses it.
+							// Each request passes its own reply in the message whose case parses it.
 							second = 60;
 							handler.sendEmptyMessage(0);
-							result = YouCheMeHttpTools.SendAuthCodeService(phone);
-							handler.sendEmptyMessage(5);
+							handler.obtainMessage(5, YouCheMeHttpTools.SendAuthCodeService(phone)).sendToTarget();
 							
 							for(int i = 0;i < 60;i++){
 								try {
@@ -218,9 +219,9 @@ public class MailPayActivity extends BaseActivity {
 				if(num > 1){
 					num --;
 					edit_num.setText(""+num);
-					// The total is the double's text plus "0元". For example, price 12.5 and num 2
+					// The total is shown with two decimals plus "元". For example, price 12.5 and num 2
 					// give 25.0, shown as "25.00元".
-					tx_allprice.setText(price * num - quan_money + "0元");
+					tx_allprice.setText(String.format(Locale.US, "%.2f元", price * num - quan_money));
 				}else{
 					Toast.makeText(MailPayActivity.this, "商品数目最小为1", Toast.LENGTH_SHORT).show();
 				}
@@ -234,7 +235,7 @@ public class MailPayActivity extends BaseActivity {
 				num = Integer.valueOf(edit_num.getText()+"");
 				num ++;
 				edit_num.setText(""+num);
-				tx_allprice.setText(price * num - quan_money + "0元");
+				tx_allprice.setText(String.format(Locale.US, "%.2f元", price * num - quan_money));
 			}
 		});
 		
@@ -263,8 +264,7 @@ public class MailPayActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						result = YouCheMeHttpTools.UserSubmitOrder(id, YouCheMeApplication.UID, code, sub_type, num+"", price+"", "2", phone, isShow, quan_id);
-						handler.sendEmptyMessage(4);
+						handler.obtainMessage(4, YouCheMeHttpTools.UserSubmitOrder(id, YouCheMeApplication.UID, code, sub_type, num+"", price+"", "2", phone, isShow, quan_id)).sendToTarget();
 					}
 					
 				}.start();
@@ -307,7 +307,7 @@ public class MailPayActivity extends BaseActivity {
 				break;
 			case 3:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if(json.getString("status").equals("success")){
 						JSONObject jsonObject = new JSONObject(json.getString("data"));
 						JSONObject json_goods = new JSONObject(jsonObject.getString("goodsData"));
@@ -342,7 +342,7 @@ public class MailPayActivity extends BaseActivity {
 						price = i;
 						tx_name.setText(json_goods.getString("name"));
 						tx_price.setText(json_goods.getString("price")+"元");
-						tx_allprice.setText(price * num + "0元");
+						tx_allprice.setText(String.format(Locale.US, "%.2f元", price * num));
 					}else{
 						Toast.makeText(MailPayActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
@@ -351,12 +351,15 @@ public class MailPayActivity extends BaseActivity {
 	       			}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog!=null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 
 			case 4:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if(json.getString("status").equals("success")){
 						JSONObject item = new JSONObject(json.getString("data"));
 						// For "1" only the phone is stored. For "2" the uid returned with the
@@ -402,15 +405,22 @@ public class MailPayActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog!=null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(MailPayActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 			case 5:
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					if(jsonObject.getString("status").equals("success")){
 						// The SMS observer is registered only after the server accepts the code
 						// request. It is given edit_code.
+						if(content != null){
+							getContentResolver().unregisterContentObserver(content);
+						}
 						content = new SmsContent(MailPayActivity.this, new Handler(),
 								edit_code);
 						getContentResolver().registerContentObserver(
@@ -439,8 +449,7 @@ public class MailPayActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// The reply is parsed in case 3, which also dismisses the dialog.
-				result = YouCheMeHttpTools.GetCarWashConfirmOrderData(id, YouCheMeApplication.UID);
-				handler.sendEmptyMessage(3);
+				handler.obtainMessage(3, YouCheMeHttpTools.GetCarWashConfirmOrderData(id, YouCheMeApplication.UID)).sendToTarget();
 			}
 			
 		}.start();
@@ -458,8 +467,16 @@ public class MailPayActivity extends BaseActivity {
 				quan_money = Double.parseDouble(data.getStringExtra("money"));
 				// The coupon amount is subtracted from the total. For example, price 30.0, num 2 and
 				// money 5 show "55.00元".
-				tx_allprice.setText((price * num - quan_money) + "0元");
+				tx_allprice.setText(String.format(Locale.US, "%.2f元", price * num - quan_money));
 			}
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(content != null){
+			getContentResolver().unregisterContentObserver(content);
 		}
 	}
 
