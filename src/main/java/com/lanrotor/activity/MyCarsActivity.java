@@ -92,22 +92,23 @@ public class MyCarsActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				String reply = "";
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("method", "ycmGetUserCarListData");
 					// The uid is DESede-encoded, and every "=" is replaced by "$$$" before
 					// sending. The car id in case 2 is encoded the same way.
 					jsonObject.put("uid", DESedeCoder.encode(YouCheMeApplication.UID).replace("=", "$$$"));
-					result = YouchemeNewHttpTools.HttpPostData(jsonObject.toString());
+					reply = YouchemeNewHttpTools.HttpPostData(jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If the request threw, result keeps its previous value. An initial "" then fails
+				// If the request threw, reply stays "", which fails
 				// to parse and is caught here.
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(reply);
 					if(jsonObject.getString("status").equals("success")){
 						
 						// A fresh list is built on each load. Case 0 wraps it in a new adapter.
@@ -129,11 +130,22 @@ public class MyCarsActivity extends BaseActivity {
 							@Override
 							public void run() {
 								Toast.makeText(MyCarsActivity.this, data, Toast.LENGTH_SHORT).show();
+								if (mDialog!=null) {
+									mDialog.dismiss();
+								}
 							}
 						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mDialog!=null) {
+								mDialog.dismiss();
+							}
+						}
+					});
 				}
 				
 			}
