@@ -227,6 +227,7 @@ public class NewCarBrandActivity extends BaseActivity{
 					ViewID=2;
 					setOutAnim(re_model);
 					re_model.setVisibility(View.GONE);
+					re_series.setVisibility(View.VISIBLE);
 				}else if (ViewID==2) {
 					ViewID=1;
 					setOutAnim(re_series);
@@ -347,6 +348,7 @@ public class NewCarBrandActivity extends BaseActivity{
 							handler.sendEmptyMessage(3);
 						} else {
 							final String data = obj1.getString("data");
+							dismissDialog();
 							// The toast runs on the UI thread because this code runs on a worker
 							// thread.
 							runOnUiThread(new Runnable() {
@@ -360,6 +362,7 @@ public class NewCarBrandActivity extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 				} else {
 					result = YouCheMeHttpTools.GetCarSeriesListDataService(bid);
@@ -393,6 +396,7 @@ public class NewCarBrandActivity extends BaseActivity{
 							handler.sendEmptyMessage(3);
 						} else {
 							final String data = obj.getString("data");
+							dismissDialog();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -404,6 +408,7 @@ public class NewCarBrandActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 				}
 			}
@@ -437,6 +442,7 @@ public class NewCarBrandActivity extends BaseActivity{
 						handler.sendEmptyMessage(4);
 					} else {
 						final String data = obj.getString("data");
+						dismissDialog();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -448,9 +454,21 @@ public class NewCarBrandActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissDialog();
 				}
 			}
 		}.start();
 
+	}
+
+	private void dismissDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mdDialog != null) {
+					mdDialog.dismiss();
+				}
+			}
+		});
 	}
 }
