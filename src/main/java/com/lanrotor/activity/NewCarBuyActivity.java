@@ -60,7 +60,9 @@ public class NewCarBuyActivity extends BaseActivity {
 
 	private MyProgressDialog mDialog;
 
-	private boolean isPlay = false;
+	private volatile boolean isPlay = false;
+	// Each started auto-play loop keeps running only while it is the newest one.
+	private volatile int playGeneration = 0;
 	private boolean isFirst = true;
 	private int NUM = 0;
 
@@ -347,18 +349,21 @@ public class NewCarBuyActivity extends BaseActivity {
 	 * viewpager 轮播
 	 */
 	private void playViewPager() {
+		final int generation = ++playGeneration;
 		new Thread() {
 			public void run() {
 				// Posts one advance every 3000 ms. Clearing isPlay in onPause ends the loop after
-				// its current sleep.
-				while (isPlay) {
+				// its current sleep, and starting a newer loop ends this one the same way.
+				while (isPlay && generation == playGeneration) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
-					handler.sendEmptyMessage(1);
+					if (generation == playGeneration) {
+						handler.sendEmptyMessage(1);
+					}
 				}
 			};
 		}.start();
