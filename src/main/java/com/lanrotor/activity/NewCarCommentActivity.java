@@ -228,6 +228,8 @@ public class NewCarCommentActivity extends BaseActivity {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = "";
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -258,6 +260,7 @@ public class NewCarCommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NewCarCommentActivity.this, "评论失败", 0).show();
 				}
 				if (mDialog != null) {
 					mDialog.dismiss();
