@@ -346,6 +346,7 @@ public class NewCarConditionActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NewCarConditionActivity.this, "数据加载失败，请稍后重试", 0).show();
 				}
 				// Runs after success, a status error or a parse exception alike.
 				if(mDialog != null){
