@@ -128,6 +128,10 @@ public class NewCarConditionListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mDialog != null){
+						mDialog.dismiss();
+					}
+					Toast.makeText(NewCarConditionListActivity.this, "数据解析失败", 0).show();
 				}
 				break;
 			default:
