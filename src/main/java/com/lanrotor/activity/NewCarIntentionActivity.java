@@ -450,6 +450,7 @@ public class NewCarIntentionActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -492,6 +493,7 @@ public class NewCarIntentionActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -651,6 +653,13 @@ public class NewCarIntentionActivity extends BaseActivity
 				{
 					mDialog.dismiss();
 				}
+				break;
+			case 2:
+				if (mDialog != null)
+				{
+					mDialog.dismiss();
+				}
+				Toast.makeText(NewCarIntentionActivity.this, "网络异常，请稍后重试", 0).show();
 				break;
 			default:
 				break;
