@@ -69,8 +69,8 @@ public class NewCarModelDetailActivity extends Activity {
 	private List<NewCarModelShopsPerson> list_shop;
 	private boolean isPlay = false;
 	/**
-	 * Shared by the three request threads. Each writes its response here, then posts its message
-	 * code, and the handler parses whatever this holds when that message arrives.
+	 * Not read by the handler: each request thread passes its own response to the handler as the
+	 * message object, and the handler parses that.
 	 */
 	private String result = "";
 	private String model_id = "";
@@ -240,8 +240,8 @@ public class NewCarModelDetailActivity extends Activity {
 				if (!Utils.isFastDoubleClick())
 				{
 					// The icon and collect flip before the request is sent: status "2" is sent to
-					// remove and "1" to add. Case 1 of the handler only shows the reply text and
-					// never reverts them.
+					// remove and "1" to add. Case 1 of the handler shows the reply text and
+					// reverts them when the request fails.
 					if (collect.equals("1")) {
 						status = "2";
 						collect = "0";
@@ -276,13 +276,13 @@ public class NewCarModelDetailActivity extends Activity {
 					object.put("model_id", DESedeCoder.encode(model_id).replace("=", "$$$"));
 					object.put("lat", YouCheMeApplication.lat);
 					object.put("lng", YouCheMeApplication.lng);
-					result = YouchemeNewHttpTools.HttpPostNewCarData(object.toString());
+					String result = YouchemeNewHttpTools.HttpPostNewCarData(object.toString());
 					// The response is logged in two halves: for a 7-character response the first
 					// line gets 3 characters and the second 4. A null response throws here and is
 					// caught below, so message 0 is never sent and the dialog stays shown.
 					Log.e("hou", "车型详情："+result.substring(0, result.length()/2));
 					Log.e("hou", "车型详情："+result.substring(result.length()/2, result.length()));
-					handler.sendEmptyMessage(0);
+					handler.sendMessage(handler.obtainMessage(0, result));
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
@@ -303,7 +303,7 @@ public class NewCarModelDetailActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if (json.getString("status").equals("success")) {
 						// All four lists are cleared before refilling, because getViewPager and
 						// the loops below append to them.
@@ -323,7 +323,7 @@ public class NewCarModelDetailActivity extends Activity {
 						tx_pailiang.setText(object.getString("displacement"));
 						tx_price.setText("销售价：" + object.getString("model_price") + "元");
 						//判断是否有原价价格
-						if (!object.getString("old_model_price").equals(null) && !(object.getString("old_model_price").length()==0)) {
+						if (!object.isNull("old_model_price") && !(object.getString("old_model_price").length()==0)) {
 							tv_old_price.setVisibility(View.VISIBLE);
 							tv_old_price.setText("(原价：" + object.getString("old_model_price") + "元)");
 						}else {
@@ -389,31 +389,36 @@ public class NewCarModelDetailActivity extends Activity {
 					}else {
 						Toast.makeText(NewCarModelDetailActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
-					// Reached only when parsing raised no JSONException; an exception above leaves
-					// the dialog shown.
+					// Reached only when parsing raised no JSONException; otherwise the catch below
+					// dismisses the dialog.
 					if (mDialog != null){
 						mDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null){
+						mDialog.dismiss();
+					}
 				} 
 				break;
 			case 1:
 				//车型收藏
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if ("success".equals(json.getString("status"))) {
 						Toast.makeText(NewCarModelDetailActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(NewCarModelDetailActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
+						revertCollect();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					revertCollect();
 					e.printStackTrace();
 				}
 				break;	
 			case 2:
 				try {
-					JSONObject json = new JSONObject(result);
+					JSONObject json = new JSONObject((String) msg.obj);
 					if ("success".equals(json.getString("status"))) {
 						JSONObject object = new JSONObject(json.getString("data"));
 						share_url = object.getString("url");
@@ -531,6 +536,15 @@ public class NewCarModelDetailActivity extends Activity {
 		isPlay = false;
 		isFirst = false;
 	}
+	private void revertCollect() {
+		if (collect.equals("1")) {
+			collect = "0";
+			ib_coll.setImageResource(R.drawable.coll_new_enpty);
+		}else {
+			collect = "1";
+			ib_coll.setImageResource(R.drawable.coll_new_full);
+		}
+	}
 	/**收藏车型*/
 	protected void getGoodSeries() {
 		new Thread() {
@@ -541,11 +555,12 @@ public class NewCarModelDetailActivity extends Activity {
 					obj.put("model_id", DESedeCoder.encode(model_id).replace("=", "$$$"));
 					obj.put("uid",DESedeCoder.encode(YouCheMeApplication.UID).replace("=", "$$$"));
 					obj.put("status", status);
-					result = YouchemeNewHttpTools.HttpPostNewCarData(obj.toString());
+					String result = YouchemeNewHttpTools.HttpPostNewCarData(obj.toString());
 					Log.i("hou", "车型收藏接口:" + result);
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			};
 		}.start();
@@ -559,9 +574,9 @@ public class NewCarModelDetailActivity extends Activity {
 					obj.put("method", "ycmShareCarDetail");
 					obj.put("model_id", DESedeCoder.encode(model_id).replace("=", "$$$"));
 					
-					result = YouchemeNewHttpTools.HttpPostNewCarData(obj.toString());
+					String result = YouchemeNewHttpTools.HttpPostNewCarData(obj.toString());
 					Log.i("hou", "车型分享接口:" + result);
-					handler.sendEmptyMessage(2);
+					handler.sendMessage(handler.obtainMessage(2, result));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
