@@ -110,6 +110,7 @@ public class NewCarModelDetialFullActivity extends BaseActivity {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
@@ -159,6 +160,12 @@ public class NewCarModelDetialFullActivity extends BaseActivity {
 			// Reloads the calculation after onActivityResult has switched the model.
 			case 1:
 				addView();
+				break;
+			// The request failed before a reply arrived.
+			case 2:
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				break;
 			default:
 				break;
