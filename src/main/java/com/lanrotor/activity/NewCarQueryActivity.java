@@ -180,12 +180,12 @@ public class NewCarQueryActivity extends BaseActivity {
 							"uid",
 							DESedeCoder.encode(YouCheMeApplication.UID)
 									.replace("=", "$$$"));
-					result = YouchemeNewHttpTools
+					String reply = YouchemeNewHttpTools
 							.HttpPostNewCarData(post_object.toString());
-					Log.i("hou", "搜索车系:" + result);
-					// what 0 marks the hot/history reply, and what 1 marks the search reply. Both
-					// requests write the same result field.
-					handler.sendEmptyMessage(0);
+					Log.i("hou", "搜索车系:" + reply);
+					// what 0 marks the hot/history reply, and what 1 marks the search reply. Each
+					// reply travels in its own message.
+					handler.sendMessage(handler.obtainMessage(0, reply));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -212,10 +212,10 @@ public class NewCarQueryActivity extends BaseActivity {
 					// The search text is read when the request is built, not when it is sent.
 					post_object.put("series_name", ed_query.getText()
 							.toString());
-					result = YouchemeNewHttpTools
+					String reply = YouchemeNewHttpTools
 							.HttpPostNewCarData(post_object.toString());
-					Log.i("hou", "搜索车系2:" + result);
-					handler.sendEmptyMessage(1);
+					Log.i("hou", "搜索车系2:" + reply);
+					handler.sendMessage(handler.obtainMessage(1, reply));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -230,7 +230,7 @@ public class NewCarQueryActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONObject object = new JSONObject(result);
+					JSONObject object = new JSONObject((String) msg.obj);
 					if ("success".equals(object.getString("status"))) {
 						JSONObject jsonObject = new JSONObject(object
 								.getString("data"));
@@ -286,7 +286,7 @@ public class NewCarQueryActivity extends BaseActivity {
 				break;
 			case 1:
 				try {
-					JSONObject object = new JSONObject(result);
+					JSONObject object = new JSONObject((String) msg.obj);
 					// Results are appended to list_result, which was cleared before the request.
 					if ("success".equals(object.getString("status"))) {
 						JSONArray array = new JSONArray(object
