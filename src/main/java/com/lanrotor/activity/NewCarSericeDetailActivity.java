@@ -137,7 +137,6 @@ public class NewCarSericeDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
-					ib_coll.setImageResource(R.drawable.coll_new_full);
 					getGoodSeries();
 				}
 			}
@@ -193,6 +192,7 @@ public class NewCarSericeDetailActivity extends Activity {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -209,13 +209,18 @@ public class NewCarSericeDetailActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if ("success".equals(jsonObject.getString("status"))) {
+						ib_coll.setImageResource(R.drawable.coll_new_full);
 						Toast.makeText(NewCarSericeDetailActivity.this, "收藏成功", 0).show();
 					} else {
 						Toast.makeText(NewCarSericeDetailActivity.this, jsonObject.getString("data"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", 0).show();
 				}
+				break;
+			case 1:
+				Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", 0).show();
 				break;
 
 			}
