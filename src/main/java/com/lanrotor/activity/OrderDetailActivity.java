@@ -75,6 +75,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	init();
 }
 
+@Override
+protected void onDestroy() {
+	if (act == this) {
+		act = null;
+	}
+	super.onDestroy();
+}
+
 private void init() {
 	id = getIntent().getExtras().getString("id") + "";
 	Log.e("hou",YouCheMeApplication.UID+"||"+id);
@@ -351,6 +359,10 @@ private Handler handler = new Handler() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mDialog != null)
+					mDialog.dismiss();
+				Toast.makeText(OrderDetailActivity.this, "数据加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1:// 完成viewPager
