@@ -125,13 +125,16 @@ public class PayActivity extends BaseActivity{
 						}else{
 							Toast.makeText(PayActivity.this,object.getString("data"),Toast.LENGTH_SHORT).show();
 						}
-						// Reached only when the reply parses. On a JSONException the dialog is not
-						// dismissed here.
+						// Reached only when the reply parses. On a JSONException the dialog is
+						// dismissed in the catch below.
 						if(mDialog!=null){
 							mDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mDialog!=null){
+							mDialog.dismiss();
+						}
 					}
 					break;
 				}
