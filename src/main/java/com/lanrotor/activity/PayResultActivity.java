@@ -125,9 +125,11 @@ public class PayResultActivity extends BaseActivity{
 				if(WXPayEntryActivity.act!=null){
 					WXPayEntryActivity.act.finish();
 				}
-				// Requires HomePageActivity.act to be non-null. Unlike the screens above, it is
-				// not checked.
-				HomePageActivity.act.setChange();
+				// Like the screens above, HomePageActivity.act is only used when it is still
+				// referenced.
+				if(HomePageActivity.act!=null){
+					HomePageActivity.act.setChange();
+				}
 				finish();
 						}
 			});
