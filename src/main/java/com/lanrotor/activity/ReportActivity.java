@@ -47,6 +47,10 @@ public class ReportActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ReportActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+					Toast.makeText(ReportActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
