@@ -585,8 +585,8 @@ public class ShopDetailActivity extends BaseActivity {
 											.getString("star"), jsonobject
 											.getString("uid"), jsonobject
 											.getString("nickname"), jsonobject
-											.getString("pic"), jsonobject
-											.getString("name"), jsonobject
+											.getString("face"), jsonobject
+											.getString("good_name"), jsonobject
 											.getString("create_time")));
 								}
 								lin_evalu.setVisibility(View.GONE);
@@ -678,6 +678,11 @@ public class ShopDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(ShopDetailActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -685,6 +690,7 @@ public class ShopDetailActivity extends BaseActivity {
 			case 1:
 				try {
 					getViewPager();
+					setdianView();
 					setStar();
 					adapter = new MailGoodsAdapter(ShopDetailActivity.this,
 							list_two);
@@ -728,6 +734,11 @@ public class ShopDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					Toast.makeText(ShopDetailActivity.this, "操作失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 
