@@ -65,7 +65,7 @@ public class TeamBuyDetailActivity extends BaseActivity{
 	private int star = 5;
 	private TeamBuyDetailAdapter adapter;
 	/**
-	 * Set in onCreate, so it holds the most recently created instance of this screen.
+	 * Set in onCreate and cleared in onDestroy, so it holds the live instance of this screen.
 	 */
 	public static TeamBuyDetailActivity act = null;
 	
@@ -87,6 +87,14 @@ public class TeamBuyDetailActivity extends BaseActivity{
 		imageLoader = YouCheMeApplication.initImageLoader(TeamBuyDetailActivity.this);
 		mDialog = YouCheMeApplication.getMyProgressDialog(TeamBuyDetailActivity.this);
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void init() {
@@ -345,6 +353,10 @@ public class TeamBuyDetailActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mDialog != null){
+						mDialog.dismiss();
+					}
+					Toast.makeText(TeamBuyDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -381,6 +393,10 @@ public class TeamBuyDetailActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mDialog != null){
+						mDialog.dismiss();
+					}
+					Toast.makeText(TeamBuyDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
