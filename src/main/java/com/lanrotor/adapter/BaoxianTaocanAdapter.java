@@ -63,7 +63,8 @@ public class BaoxianTaocanAdapter extends BaseAdapter {
 					.findViewById(R.id.baotao_oldprice);
 			// Set only when the row is inflated, because the strike-through stays on the TextView
 			// when the row is recycled.
-			holder.tx_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tx_oldprice.setPaintFlags(holder.tx_oldprice.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tx_pricecc = (TextView) convertView
 					.findViewById(R.id.baotao_ccprice);
 			holder.tx_pricejq = (TextView) convertView
