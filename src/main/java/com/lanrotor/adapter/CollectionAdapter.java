@@ -117,7 +117,7 @@ public class CollectionAdapter extends BaseAdapter {
 				holder.tx_oldprice.setText(list.get(position).getOld_price()
 						+ "元");
 				holder.tx_oldprice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tx_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			if (list.get(position).getPrice().equals("")) {
 				holder.tx_price.setVisibility(View.GONE);
