@@ -94,12 +94,12 @@ public class FourBaoModelAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (Holder) convertView.getTag();
-		// A row's layout depends on the change flag left by the previous getView call, not only on
-		// its position. Rows therefore only group correctly when rendered in order. Position 0, or
-		// any row after a group end, is drawn as a header and clears the flag.
-		if (position != 0 && change == false) {
+		// A row's layout depends only on its position. Position 0, or any row whose title differs
+		// from the previous row's, is drawn as a header and clears the flag.
+		if (position != 0 && list.get(position - 1).getTitle()
+				.equals(list.get(position).getTitle())) {
 			// The size check keeps position + 1 in range. When the next title differs, this is the
-			// last row of its group: dividers line3 and line4 are shown and change is set, so the
+			// last row of its group: dividers line3 and line4 are shown and change is set; the
 			// next row becomes a header.
 			if (list.size() - position > 1
 					&& !list.get(position).getTitle()
@@ -142,6 +142,9 @@ public class FourBaoModelAdapter extends BaseAdapter {
 					View.GONE);
 			holder.tv_num.setText(list.get(position).getTitle());
 		}
+		holder.ischose.setVisibility(position == lastid ? View.VISIBLE : View.GONE);
+		if (position == lastid)
+			image = holder.ischose;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
