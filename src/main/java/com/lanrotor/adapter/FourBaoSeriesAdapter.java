@@ -66,6 +66,13 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 		return position;
 	}
 
+	private boolean isHeader(int position){
+		boolean header=true;
+		for(int i=1;i<=position;i++)
+			header=!header && !list.get(i-1).getTitle().equals(list.get(i).getTitle());
+		return header;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		imageLoader=YouCheMeApplication.initImageLoader(context);
@@ -80,10 +87,10 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else
 			holder=(Holder)convertView.getTag();
-		// The layout follows the change flag from the previous getView call, so grouping is only
-		// right when rows render in order. Position 0, or the row after a group end, becomes a
+		// The layout is worked out from the titles up to this position, so grouping does not
+		// depend on render order. Position 0, or the row after a group end, becomes a
 		// header and clears the flag.
-		if(position!=0 && change==false){
+		if(position!=0 && !isHeader(position)){
 			// The size check keeps position + 1 in range. A differing next title marks the last
 			// row of a group, which shows line3 and line4 and sets change so the following row
 			// renders as a header.
@@ -119,6 +126,9 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 			convertView.findViewById(R.id.fourbao_brand_content).setVisibility(View.GONE);
 			holder.tv_num.setText(list.get(position).getTitle());
 		}
+		holder.ischose.setVisibility(position==lastid?View.VISIBLE:View.GONE);
+		if(position==lastid)
+			image=holder.ischose;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
