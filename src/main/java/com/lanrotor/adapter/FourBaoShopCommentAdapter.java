@@ -57,9 +57,10 @@ public class FourBaoShopCommentAdapter extends BaseAdapter{
 			// The image loader is fetched from the application on every call, so the field is
 			// always set before it is used below.
 			imageLoader = YouCheMeApplication.initImageLoader(context);
+		 Holder holder;
 		 if (convertView ==  null){
 			 convertView =  LayoutInflater.from(context).inflate(R.layout.item_fourbao_shop_detial_evaluate, null);
-             Holder holder=new Holder();
+             holder=new Holder();
              holder.tx_name=(TextView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_nickname);
              holder.tx_score = (TextView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_score);
              holder.tx_data = (TextView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_date);
@@ -71,6 +72,10 @@ public class FourBaoShopCommentAdapter extends BaseAdapter{
              holder.iv_star3=(ImageView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_star3);
              holder.iv_star4=(ImageView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_star4);
              holder.iv_star5=(ImageView) convertView.findViewById(R.id.fourbao_shop_detial_evaluate_star5);
+                convertView.setTag(holder);
+       }else{
+	        holder = (Holder) convertView.getTag();
+       }
              // Every item must have a non-null getUserInfo(), or this line and the face URL below
              // throw.
              holder.tx_name.setText(list.get(position).getUserInfo().getNickname());
@@ -82,6 +87,7 @@ public class FourBaoShopCommentAdapter extends BaseAdapter{
              // content hides the reply line completely.
              if(list.get(position).getReply().getContent()!=null){
             	 holder.tv_reply.setText("商家回复："+list.get(position).getReply().getContent());
+            	 holder.tv_reply.setVisibility(View.VISIBLE);
              }else{
             	 holder.tv_reply.setVisibility(View.GONE);
              }
@@ -91,7 +97,7 @@ public class FourBaoShopCommentAdapter extends BaseAdapter{
 						holder.iv_pic, YouCheMeApplication.options,
 						YouCheMeApplication.animateFirstListener);
              // The score is matched as a string. Only "0" through "5" set the stars; any other
-             // value, such as "4.5" or null, leaves the stars as the layout draws them.
+             // value, such as "4.5" or null, leaves the stars as they already are in the row.
              if("0".equals(list.get(position).getScore())){
             	 holder.iv_star1.setBackgroundResource(R.drawable.star_unclick);
             	 holder.iv_star2.setBackgroundResource(R.drawable.star_unclick);
@@ -129,10 +135,7 @@ public class FourBaoShopCommentAdapter extends BaseAdapter{
                  holder.iv_star4.setBackgroundResource(R.drawable.star_click);
                  holder.iv_star5.setBackgroundResource(R.drawable.star_click);
              }
-                convertView.setTag(holder);
-       }else{
-	        Holder holder = (Holder) convertView.getTag();
-       }
+
 		
 		return convertView;
 	}
