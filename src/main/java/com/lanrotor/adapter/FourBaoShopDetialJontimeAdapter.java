@@ -78,6 +78,7 @@ public class FourBaoShopDetialJontimeAdapter extends BaseAdapter{
 		if("1".equals(list.get(position).getStatus())){
 			holder.tx_state.setVisibility(View.GONE);
 			holder.btn_order.setBackgroundResource(R.drawable.button_graye8);
+			holder.btn_order.setOnClickListener(null);
 			
 		} else if("2".equals(list.get(position).getStatus())){
 			holder.tx_state.setVisibility(View.GONE);
