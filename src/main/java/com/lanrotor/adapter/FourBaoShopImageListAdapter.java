@@ -47,16 +47,17 @@ public class FourBaoShopImageListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The image loader is fetched from the application on every call before it is used.
 		imageLoader = YouCheMeApplication.initImageLoader(context);
+		Holder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_fourbao_shop_image, null);
-			Holder holder = new Holder();
+			holder = new Holder();
 			holder.imageView=(ImageView) convertView.findViewById(R.id.item_fourbao_shop_image);
-			// getPic() is a relative path, appended to the fixed image server prefix.
-			imageLoader.displayImage("http://203.0.113.10/"+list.get(position).getPic(), holder.imageView, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
 			convertView.setTag(holder);
 		}else{
-			Holder holder = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
+		// getPic() is a relative path, appended to the fixed image server prefix.
+		imageLoader.displayImage("http://203.0.113.10/"+list.get(position).getPic(), holder.imageView, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
 		return convertView;
 	}
 
