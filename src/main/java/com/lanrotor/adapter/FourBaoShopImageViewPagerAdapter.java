@@ -84,7 +84,7 @@ public class FourBaoShopImageViewPagerAdapter extends PagerAdapter{
 		// image server.
 		if("1".equals(flag)){
 			imageLoader.displayImage(list.get(position).getPic(), sdv, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
-		}else{
+		}else if(list != null){
 			imageLoader.displayImage("http://203.0.113.10/"+list.get(position).getPic(), sdv, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
 		}
 		((ViewPager) container).addView(viewLists.get(position), 0);
