@@ -137,16 +137,17 @@ public class FourBaoShopsAdapter extends BaseAdapter{
 			holder.iv_star4.setImageResource(R.drawable.star_click);
 			holder.iv_star5.setImageResource(R.drawable.star_click);
 		}
-		// A new slot adapter is built for this shop on every bind. A null jobtime list makes the
-		// log line throw; the catch lets the row still return with its other fields set.
+		// A new slot adapter is built for this shop on every bind. A null jobtime list clears the
+		// slot list and makes the log line throw; the catch logs it and lets the row still return
+		// with its other fields set.
 		try{
-		FourBaoShopsJontimeAdapter adapter = new FourBaoShopsJontimeAdapter(cotext,list.get(position).getJobtime() ,oid);
+		FourBaoShopsJontimeAdapter adapter = list.get(position).getJobtime() == null ? null : new FourBaoShopsJontimeAdapter(cotext,list.get(position).getJobtime() ,oid);
 		holder.lv_jobtime.setAdapter(adapter);
 		Log.e("hou", "size:"+list.get(position).getJobtime().size());
 		// This is called after setAdapter, so it works on this shop's slots.
 		Utils.setListViewHeightBasedOnChildren(holder.lv_jobtime);
 		}catch(Exception e){
-			
+			Log.e("hou", "jobtime bind failed", e);
 		}
 		holder.ll_shop.setOnClickListener(new View.OnClickListener() {
 			
