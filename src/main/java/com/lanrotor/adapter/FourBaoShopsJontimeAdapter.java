@@ -67,6 +67,7 @@ public class FourBaoShopsJontimeAdapter extends BaseAdapter {
 		if ("1".equals(list.get(position).getStatus())) {
 			holder.tx_state.setVisibility(View.GONE);
 			holder.btn_order.setBackgroundResource(R.drawable.button_graye8);
+			holder.btn_order.setOnClickListener(null);
 		} else if("2".equals(list.get(position).getStatus())) {
 			holder.tx_state.setVisibility(View.GONE);
 			holder.btn_order.setBackgroundResource(R.drawable.button_orange);
