@@ -148,7 +148,7 @@ public class FourBaoorderListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent2 = new Intent(context, RefundApplyActivity.class);
 				try {
-				intent2.putExtra("url","http://www.carservice.example/FourSMaintain/applyRefund?oid="+ URLEncoder.encode(DESedeCoder.encode(list.get(position).getId()).replace("+", "%2B"),"utf-8")+"&uid="+URLEncoder.encode(DESedeCoder.encode(YouCheMeApplication.UID),"utf-8")+"&source=2");
+				intent2.putExtra("url","http://www.carservice.example/FourSMaintain/applyRefund?oid="+ URLEncoder.encode(DESedeCoder.encode(list.get(position).getId()),"utf-8")+"&uid="+URLEncoder.encode(DESedeCoder.encode(YouCheMeApplication.UID),"utf-8")+"&source=2");
 				Log.e("hou", YouCheMeApplication.UID+"||"+list.get(position).getId());
 				} catch (Exception e) {
 					e.printStackTrace();
