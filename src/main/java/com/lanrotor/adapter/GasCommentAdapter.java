@@ -133,7 +133,7 @@ public class GasCommentAdapter extends BaseAdapter {
         return convertView;
     }
 
-    // Lights the first total_star stars of the first row; values outside 1..5 leave the row unchanged.
+    // Lights the first total_star stars of the first row; values outside 1..5 light no stars.
     protected void setStar1(int total_star) {
         switch (total_star) {
             case 1:
@@ -172,13 +172,18 @@ public class GasCommentAdapter extends BaseAdapter {
                 holder.img_one_star5.setImageResource(R.drawable.star_click);
                 break;
             default:
+                holder.img_one_star1.setImageResource(R.drawable.star_unclick);
+                holder.img_one_star2.setImageResource(R.drawable.star_unclick);
+                holder.img_one_star3.setImageResource(R.drawable.star_unclick);
+                holder.img_one_star4.setImageResource(R.drawable.star_unclick);
+                holder.img_one_star5.setImageResource(R.drawable.star_unclick);
                 break;
         }
     }
 
     /**
-     * Same pattern as setStar1 for the second row (shop_star). Values outside 1..5 leave that
-     * row's icons as they were.
+     * Same pattern as setStar1 for the second row (shop_star). Values outside 1..5 light no
+     * stars in that row.
      */
     protected void setStar2(int shop_star) {
         switch (shop_star) {
@@ -218,13 +223,18 @@ public class GasCommentAdapter extends BaseAdapter {
                 holder.img_two_star5.setImageResource(R.drawable.star_click);
                 break;
             default:
+                holder.img_two_star1.setImageResource(R.drawable.star_unclick);
+                holder.img_two_star2.setImageResource(R.drawable.star_unclick);
+                holder.img_two_star3.setImageResource(R.drawable.star_unclick);
+                holder.img_two_star4.setImageResource(R.drawable.star_unclick);
+                holder.img_two_star5.setImageResource(R.drawable.star_unclick);
                 break;
         }
     }
 
     /**
-     * Same pattern as setStar1 for the third row (service_star). Values outside 1..5 leave that
-     * row's icons as they were.
+     * Same pattern as setStar1 for the third row (service_star). Values outside 1..5 light no
+     * stars in that row.
      */
     protected void setStar3(int service_star) {
         switch (service_star) {
@@ -264,13 +274,18 @@ public class GasCommentAdapter extends BaseAdapter {
                 holder.img_three_star5.setImageResource(R.drawable.star_click);
                 break;
             default:
+                holder.img_three_star1.setImageResource(R.drawable.star_unclick);
+                holder.img_three_star2.setImageResource(R.drawable.star_unclick);
+                holder.img_three_star3.setImageResource(R.drawable.star_unclick);
+                holder.img_three_star4.setImageResource(R.drawable.star_unclick);
+                holder.img_three_star5.setImageResource(R.drawable.star_unclick);
                 break;
         }
     }
 
     /**
-     * Same pattern as setStar1 for the fourth row (oilprice_star). Values outside 1..5 leave that
-     * row's icons as they were.
+     * Same pattern as setStar1 for the fourth row (oilprice_star). Values outside 1..5 light no
+     * stars in that row.
      */
     protected void setStar4(int oilprice_star) {
         switch (oilprice_star) {
@@ -310,6 +325,11 @@ public class GasCommentAdapter extends BaseAdapter {
                 holder.img_four_star5.setImageResource(R.drawable.star_click);
                 break;
             default:
+                holder.img_four_star1.setImageResource(R.drawable.star_unclick);
+                holder.img_four_star2.setImageResource(R.drawable.star_unclick);
+                holder.img_four_star3.setImageResource(R.drawable.star_unclick);
+                holder.img_four_star4.setImageResource(R.drawable.star_unclick);
+                holder.img_four_star5.setImageResource(R.drawable.star_unclick);
                 break;
         }
     }
