@@ -167,16 +167,13 @@ public class GasOrderListAdapter extends BaseAdapter {
 					// If encoding throws, the url extra is never added and the refund screen still
 					// opens with only a title.
 					try {
-						// '+' becomes "%2B" before URLEncoder, which then escapes the '%', so a
-						// '+' in the encoded id arrives as "%252B". Case 5 skips this and sends
-						// "%2B".
+						// URLEncoder escapes a '+' in the encoded id as "%2B", as in case 5.
 						i.putExtra(
 								"url",
 								"http://www.autoservice.example/oilcardhtml/refundPhone?oid="
 										+ URLEncoder.encode(
 												DESedeCoder.encode(list.get(
-														position).getId())
-														.replace("+", "%2B"),
+														position).getId()),
 												"utf-8")
 										+ "&uid="
 										+ URLEncoder.encode(
@@ -199,8 +196,7 @@ public class GasOrderListAdapter extends BaseAdapter {
 					context.startActivity(intent);
 					break;
 				case 5:// 申请退款
-					// Same URL as status 2, but the order id is not pre-escaped and the title is
-					// 退款详情.
+					// Same URL as status 2, but the title is 退款详情.
 					Intent in5 = new Intent(context, RefundApplyActivity.class);
 					try {
 						in5.putExtra(
