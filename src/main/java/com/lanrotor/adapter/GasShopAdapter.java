@@ -1,6 +1,7 @@
 package com.lanrotor.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,9 @@ public class GasShopAdapter extends BaseAdapter {
 			holder = (Holder) convertView
 					.getTag();
 		}
-		// Any exception while binding is swallowed. A bad entry leaves the row partly bound:
-		// fields set before the failure show new data, the rest keep the recycled row's values.
+		// Any exception while binding is logged and the stars are cleared. A bad entry leaves the
+		// other fields partly bound: those set before the failure show new data, the rest keep
+		// the recycled row's values.
 		try {
 			YouCheMeApplication.initImageLoader(context).displayImage(
 					"http://pic.autoservice.example/" + list.get(position).getPic(),
@@ -88,8 +90,8 @@ public class GasShopAdapter extends BaseAdapter {
 					+ list.get(position).getDis() + "km");
 			holder.tx_name.setText(list.get(position).getShop_name());
 			// Rating N lights the first N stars, for example 3 gives three star_click and two
-			// star_unclick. A non-numeric star throws and is swallowed. A number outside 1 to 5
-			// changes no star, so the recycled row's stars stay.
+			// star_unclick. A non-numeric star throws and shows no lit star, and so does a number
+			// outside 1 to 5.
 			switch (Integer.valueOf(list.get(position).getStar())) {
 			case 1:
 				holder.img_star1.setImageResource(R.drawable.star_click);
@@ -126,9 +128,21 @@ public class GasShopAdapter extends BaseAdapter {
 				holder.img_star4.setImageResource(R.drawable.star_click);
 				holder.img_star5.setImageResource(R.drawable.star_click);
 				break;
+			default:
+				holder.img_star1.setImageResource(R.drawable.star_unclick);
+				holder.img_star2.setImageResource(R.drawable.star_unclick);
+				holder.img_star3.setImageResource(R.drawable.star_unclick);
+				holder.img_star4.setImageResource(R.drawable.star_unclick);
+				holder.img_star5.setImageResource(R.drawable.star_unclick);
+				break;
 			}
 		} catch (Exception e) {
-
+			Log.w("GasShopAdapter", "Failed to bind gas shop at " + position, e);
+			holder.img_star1.setImageResource(R.drawable.star_unclick);
+			holder.img_star2.setImageResource(R.drawable.star_unclick);
+			holder.img_star3.setImageResource(R.drawable.star_unclick);
+			holder.img_star4.setImageResource(R.drawable.star_unclick);
+			holder.img_star5.setImageResource(R.drawable.star_unclick);
 		}
 		return convertView;
 	}
