@@ -1,6 +1,7 @@
 package com.lanrotor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class IllegalAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_illegal_list, null);
 			holder = new Holder();
 			holder.tx_status = (TextView) convertView.findViewById(R.id.illlist_status);
+			holder.defaultColors = holder.tx_status.getTextColors();
 			holder.img_logo = (ImageView) convertView.findViewById(R.id.illlist_logo);
 			holder.listView = (ListView) convertView.findViewById(R.id.illlist_listview);
 			convertView.setTag(holder);
@@ -94,6 +96,7 @@ public class IllegalAdapter extends BaseAdapter {
 				else{
 					holder.tx_status.setText("未处理");
 					holder.img_logo.setImageResource(R.drawable.renlian_1);
+					holder.tx_status.setTextColor(holder.defaultColors);
 				}
 			}
 			else if(position == 1){
@@ -133,6 +136,7 @@ public class IllegalAdapter extends BaseAdapter {
 	}
 	class Holder{
 		TextView tx_status;
+		ColorStateList defaultColors;
 		ImageView img_logo;
 		ListView listView;
 	}
