@@ -3,6 +3,7 @@ package com.lanrotor.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class MailListAdapter extends BaseAdapter {
 			holder.img_star3 = (ImageView) convertView.findViewById(R.id.mail_star3);
 			holder.img_star4 = (ImageView) convertView.findViewById(R.id.mail_star4);
 			holder.img_star5 = (ImageView) convertView.findViewById(R.id.mail_star5);
+			holder.lit_stars = new Drawable[] { holder.img_star2.getDrawable(), holder.img_star3.getDrawable(),
+					holder.img_star4.getDrawable(), holder.img_star5.getDrawable() };
 			holder.tx_addr = (TextView) convertView.findViewById(R.id.mail_addr);
 			holder.tx_count = (TextView) convertView.findViewById(R.id.mail_count);
 			holder.tx_oldcount = (TextView) convertView.findViewById(R.id.mail_oldcount);
@@ -99,7 +102,11 @@ public class MailListAdapter extends BaseAdapter {
 		}
 		
 		// getShop_star() must parse as an integer, or valueOf throws NumberFormatException. Case n
-		// sets stars n+1 to 5 to the unlit image. 5 and any value outside 1–4 change no star.
+		// sets stars n+1 to 5 to the unlit image. 5 and any value outside 1–4 leave all five lit.
+		holder.img_star2.setImageDrawable(holder.lit_stars[0]);
+		holder.img_star3.setImageDrawable(holder.lit_stars[1]);
+		holder.img_star4.setImageDrawable(holder.lit_stars[2]);
+		holder.img_star5.setImageDrawable(holder.lit_stars[3]);
 		switch (Integer.valueOf(list.get(position).getShop_star())) {
 		case 1:
 			holder.img_star2.setImageResource(R.drawable.star_unclick);
@@ -152,6 +159,7 @@ public class MailListAdapter extends BaseAdapter {
 	class Holder {
 		LinearLayout lin_click,lin_clicks;
 		ImageView img_head,img_star1, img_star2, img_star3, img_star4, img_star5;
+		Drawable[] lit_stars;
 		TextView tx_title, tx_sell, tx_distance, tx_star,tx_addr, tx_count, tx_oldcount;
 	}
 
