@@ -41,8 +41,8 @@ public class MailListNewAdapter extends BaseAdapter {
 	private List<MailGoodsPerson> list_goods_two;
 	private MailGoodsAdapter adapter;
 	/**
-	 * True while the full goods list is shown. It is one flag for the whole adapter, flipped by
-	 * whichever row's toggle is clicked.
+	 * Not read by the rows. Each row keeps its own expanded state in its Holder, which getView
+	 * resets to collapsed.
 	 */
 	private boolean isadd=false;
 
@@ -156,6 +156,7 @@ public class MailListNewAdapter extends BaseAdapter {
 		adapter = new MailGoodsAdapter(context, list_goods_two);
 		holder.listView.setAdapter(adapter);
 		Utils.setListViewHeightBasedOnChildren(holder.listView);
+		holder.isadd = false;
 
 		// Worked example: with 5 goods, two are shown and the label reads 查看其他3条团购. With 2 or
 		// fewer, the toggle is hidden.
@@ -176,20 +177,20 @@ public class MailListNewAdapter extends BaseAdapter {
 					// Rebuilds the shared lists for this row, since another row's getView may have
 					// refilled them since this row was drawn.
 					getList(position);
-					if (isadd) {
+					if (holder1.isadd) {
 						adapter = new MailGoodsAdapter(context, list_goods_two);
 						holder1.listView.setAdapter(adapter);
 						Utils.setListViewHeightBasedOnChildren(holder1.listView);
 						holder1.img_add.setImageResource(R.drawable.jiantou_dowm);
 						holder1.tx_add.setText("查看其他" + (list_goods.size() - list_goods_two.size()) + "条团购");
-						isadd = false;
+						holder1.isadd = false;
 					} else {
 						adapter = new MailGoodsAdapter(context, list_goods);
 						holder1.listView.setAdapter(adapter);
 						Utils.setListViewHeightBasedOnChildren(holder1.listView);
 						holder1.img_add.setImageResource(R.drawable.jiantou_up);
 						holder1.tx_add.setText("收起");
-						isadd = true;
+						holder1.isadd = true;
 					}
 				}
 			}
@@ -268,5 +269,6 @@ public class MailListNewAdapter extends BaseAdapter {
 		TextView tx_add;
 		RelativeLayout re_add;
 		ListView listView;
+		boolean isadd;
 	}
 }
