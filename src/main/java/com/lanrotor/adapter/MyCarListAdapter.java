@@ -35,7 +35,7 @@ public class MyCarListAdapter extends BaseAdapter {
 	private String type = "";
 	private String result = "";
 
-	private int mLastVisibility;
+	private int mLastVisibility = View.GONE;
 	/**
 	 * The row whose detail panel was toggled last, so opening another row can close it first.
 	 */
@@ -94,6 +94,16 @@ public class MyCarListAdapter extends BaseAdapter {
 			arg1.setTag(holder);
 		} else {
 			holder = (Holder) arg1.getTag();
+		}
+
+		if (position == mLastPosition) {
+			mLastView = arg1;
+			holder.hint.setVisibility(mLastVisibility == View.VISIBLE ? View.VISIBLE : View.GONE);
+		} else {
+			if (arg1 == mLastView) {
+				mLastView = null;
+			}
+			holder.hint.setVisibility(View.GONE);
 		}
 
 		// The image address is a fixed host followed by the car's brand field.
