@@ -80,10 +80,10 @@ public class NewCarBuyCarBrandAdapter extends BaseAdapter {
 					YouCheMeApplication.animateFirstListener);
 		} else {
 			// A header row shows only the title and hides this item's name and picture. This
-			// relies on rows being drawn in order, because change is set by the row before.
+			// is worked out from the titles of the rows before it, so the drawing order does not matter.
 			// Example with titles A, A, B: row 0 is header A, row 1 ends group A, row 2 is header
 			// B.
-			if (position == 0 || change) {
+			if (position == 0 || isHeader(position)) {
 				change = false;
 				holder.tv_num.setVisibility(View.VISIBLE);
 				view.findViewById(R.id.fourbao_brand_line2).setVisibility(View.GONE);
@@ -128,6 +128,14 @@ public class NewCarBuyCarBrandAdapter extends BaseAdapter {
 			}
 		}
 		return view;
+	}
+
+	private boolean isHeader(int position) {
+		boolean header = true;
+		for (int i = 1; i <= position; i++) {
+			header = !header && !list.get(i - 1).getTitle().equals(list.get(i).getTitle());
+		}
+		return header;
 	}
 
 	class Holder {
