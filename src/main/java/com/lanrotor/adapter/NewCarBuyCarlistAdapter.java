@@ -81,12 +81,6 @@ public class NewCarBuyCarlistAdapter extends BaseAdapter {
 
 		holder.tx_carname.setText(list.get(position).getSeries_name()
 				+ "\t\t" + list.get(position).getCarname());
-		// Both price strings must parse as int. A decimal, empty or null value throws
-		// NumberFormatException out of getView.
-		int prcie = Integer.parseInt(list.get(position).getPrice());
-		int ycmprice = Integer.parseInt(list.get(position).getYcmdownprice());
-		int nother = prcie - ycmprice;
-
 		holder.tx_price.setText("销售价：" + list.get(position).getPrice() + "元");
 		holder.tx_ycmprice.setText("有车么购车直降："
 				+ list.get(position).getYcmdownprice() + "元");
