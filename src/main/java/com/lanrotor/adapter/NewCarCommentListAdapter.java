@@ -82,12 +82,12 @@ public class NewCarCommentListAdapter extends BaseAdapter {
 		}
 
 		holder.tx_name.setText(list.get(position).getTitle() + "车主");
-		// Any exception from the timestamp conversion is ignored, and the time view is left with
-		// whatever text it already had.
+		// Any exception from the timestamp conversion is ignored, and the time view is cleared.
 		try {
 			holder.tx_time.setText(BitmapLoadUpUtil.TimeStamp2Date(list.get(
 					position).getBuytime()));
 		} catch (Exception e) {
+			holder.tx_time.setText("");
 		}
 		holder.tx_text.setText(list.get(position).getName());
 
