@@ -57,8 +57,10 @@ public class NewCarModelPicturesViewPagerAdapter extends PagerAdapter {
 		imageLoader = YouCheMeApplication.initImageLoader(act);
 		ImageView iv_image = (ImageView) viewLists.get(position).findViewById(
 				R.id.item_newcar_modelpictures_image);
-		imageLoader.displayImage(list.get(position).getPic(), iv_image, YouCheMeApplication.options,
-				YouCheMeApplication.animateFirstListener);
+		if (list != null) {
+			imageLoader.displayImage(list.get(position).getPic(), iv_image, YouCheMeApplication.options,
+					YouCheMeApplication.animateFirstListener);
+		}
 		((ViewPager) container).addView(viewLists.get(position), 0);
 		return viewLists.get(position);
 	}
