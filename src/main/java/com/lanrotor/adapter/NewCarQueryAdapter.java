@@ -28,6 +28,7 @@ public class NewCarQueryAdapter extends BaseAdapter {
 	private int clickTemp = -1;
 	private String id = "";
 	private int flag;
+	private boolean pendingToggle;
 	class Holder {
 		TextView tx_name;
 	}
@@ -43,6 +44,7 @@ public class NewCarQueryAdapter extends BaseAdapter {
 	 */
 	public void setSeclection(int position) {   
 	       clickTemp = position;   
+	       pendingToggle = true;
 	    }   
 	@Override
 	public int getCount() {
@@ -67,8 +69,8 @@ public class NewCarQueryAdapter extends BaseAdapter {
 					R.layout.item_newcar_query, null);
 			holder = new Holder();
 			holder.tx_name = (TextView) view.findViewById(R.id.item_newcar_query_carname);
-			// White is applied only when the view is inflated. After that, the toggle reads
-			// whatever colour the view currently has, including a colour left by recycling.
+			// White is applied when the view is inflated; each bind then sets the colour from
+			// the row's title.
 			holder.tx_name.setBackgroundResource(R.color.white);
 			view.setTag(holder);
 		} else {
@@ -78,18 +80,16 @@ public class NewCarQueryAdapter extends BaseAdapter {
 		// 点击操作
 		if (flag == 0) {
 			if (clickTemp == position) {
-				// The cast relies on the background having been set from a colour resource. The
-				// clicked row flips colour on every rebind. Example: with clickTemp 2, the first
-				// bind turns white to gray_f ("select"), and the next bind of row 2 turns it back
-				// to white ("unselect").
-				ColorDrawable cd = (ColorDrawable) holder.tx_name.getBackground();
-				if (cd.getColor() == Color.WHITE) {
+				// The clicked row toggles once per setSeclection call; later binds redraw it
+				// from its title.
+				if (pendingToggle != "select".equals(list.get(position).getTitle())) {
 					holder.tx_name.setBackgroundResource(R.color.gray_f);
 					list.get(position).setTitle("select");
 				} else {
 					holder.tx_name.setBackgroundResource(R.color.white);
 					list.get(position).setTitle("unselect");
 				}
+				pendingToggle = false;
 				
 
 			} else {
@@ -98,17 +98,20 @@ public class NewCarQueryAdapter extends BaseAdapter {
 				list.get(position).setTitle("unselect");
 			}
 		} else {
-			// Unclicked rows are left untouched here, so their earlier "1"/"0" titles persist.
+			// Unclicked rows keep their earlier "1"/"0" titles and are drawn from them.
 			if (clickTemp == position) {
-				ColorDrawable cd = (ColorDrawable) holder.tx_name.getBackground();
-				if (cd.getColor() == Color.WHITE) {
+				if (pendingToggle != "1".equals(list.get(position).getTitle())) {
 					holder.tx_name.setBackgroundResource(R.color.gray_f);
 					list.get(position).setTitle("1");
 				} else {
 					holder.tx_name.setBackgroundResource(R.color.white);
 					list.get(position).setTitle("0");
 				}
+				pendingToggle = false;
 
+			} else {
+				holder.tx_name.setBackgroundResource("1".equals(list.get(position).getTitle())
+						? R.color.gray_f : R.color.white);
 			}
 		}
 		return view;
