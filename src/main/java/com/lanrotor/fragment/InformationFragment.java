@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The system re-creates fragments through a no-argument constructor, which this class does not
- * have; this annotation silences lint about that.
+ * The system re-creates fragments through the no-argument constructor; lint still flags the
+ * constructor that takes a Context, and this annotation silences that.
  */
 @SuppressLint("ValidFragment")
 public class InformationFragment extends Fragment {
@@ -72,6 +72,10 @@ public class InformationFragment extends Fragment {
 	private ImageView img_noorder;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
+	public InformationFragment() {
+		super();
+	}
+
 	public InformationFragment(Context context) {
 		super();
 		this.context = context;
@@ -86,6 +90,9 @@ public class InformationFragment extends Fragment {
 			if (parent != null) {
 				parent.removeView(view);
 			}
+		}
+		if (context == null) {
+			context = getActivity();
 		}
 		mDialog = YouCheMeApplication.getMyProgressDialog(context);
 		view = inflater.inflate(R.layout.fragment_information, container, false);
@@ -202,17 +209,18 @@ public class InformationFragment extends Fragment {
 					public void run() {
 						// Joins the selected ids as "|5|9"; substring(1) then drops the leading
 						// bar to give "5|9". With nothing selected, substring(1) throws and is
-						// caught, so message 3 parses whatever result already holds.
+						// caught, so message 3 gets an empty reply.
 						for (int i = 0; i < list_oid.size(); i++) {
 							str_hid = str_hid + "|" + list_oid.get(i);
 						}
+						String delResult = "";
 						try {
-							result = YouCheMeHttpTools.DelUserOrderData(YouCheMeApplication.UID,str_hid.substring(1));
+							delResult = YouCheMeHttpTools.DelUserOrderData(YouCheMeApplication.UID,str_hid.substring(1));
 						} catch (Exception e) {
 						}
 						// Posted before list_oid and str_hid are cleared; the handler then runs on
 						// the main thread.
-						handler.sendEmptyMessage(3);
+						handler.sendMessage(handler.obtainMessage(3, delResult));
 						list_oid.clear();
 						str_hid = "";
 					};
@@ -330,6 +338,7 @@ public class InformationFragment extends Fragment {
 				for (int i = 0; i < list_oid.size(); i++) {
 					if (list_oid.get(i).equals(hid)) {
 						list_oid.remove(i);
+						i--;
 					}
 				}
 				// listid indexes the current list, so it must come from the adapter built on that
@@ -349,7 +358,7 @@ public class InformationFragment extends Fragment {
 				break;
 			case 3:
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					if (jsonObject.getString("status").equals("success")) {
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(context, "删除成功", 0).show();
@@ -372,12 +381,13 @@ public class InformationFragment extends Fragment {
 		}
 		if (!isGO) {
 			isGO = true;
+			list_oid.clear();
 			// A fresh list is assigned before the thread fills it. The handler reads it only after
 			// message 0.
 			list = new ArrayList<OrderListPerson>();
 			new Thread() {
 				public void run() {
-					// result is shared with the delete thread, which writes the same field.
+					// result is written only by this load thread.
 					result = YouCheMeHttpTools
 							.GetUserOrderListData(YouCheMeApplication.UID,
 									status + "");
@@ -402,13 +412,14 @@ public class InformationFragment extends Fragment {
 										.getString("pic"), object
 										.getString("sid"), false));
 							}
-							// Message 0 is sent only on a "success" reply. Otherwise isGO stays
-							// true and the dialog stays shown.
-							handler.sendEmptyMessage(0);
 						}
 					} catch (JSONException e) {
 						Log.e("order", "订单列表解析出错");
 						e.printStackTrace();
+					} finally {
+						// Message 0 is sent for every reply, so isGO is cleared and the dialog
+						// dismissed.
+						handler.sendEmptyMessage(0);
 					}
 				};
 			}.start();

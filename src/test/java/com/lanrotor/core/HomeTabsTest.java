@@ -2,6 +2,7 @@ package com.lanrotor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,14 @@ public class HomeTabsTest extends AppTestBase {
 		pullDown(orders);
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 
+		// a row ticked and then left by 取消 is not deleted later
+		click(root, R.id.myorder_btn_chose);
+		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
+		String kept = ((OrderListPerson) list.getAdapter().getItem(1)).getId();
+		click(list.getAdapter().getView(1, null, list), R.id.myorder_chose);
+		click(root, R.id.myorder_btn_chose);
+		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
+
 		click(root, R.id.myorder_btn_chose);
 		assertEquals("取消", text(root, R.id.myorder_btn_chose));
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
@@ -130,6 +139,7 @@ public class HomeTabsTest extends AppTestBase {
 		click(root, R.id.myorder_delete);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == unpaid - 2);
 		assertNull(StandInServer.store.find("orders", "id", first));
+		assertNotNull(StandInServer.store.find("orders", "id", kept));
 	}
 
 	private static int ordersOfUser1(String status) {
