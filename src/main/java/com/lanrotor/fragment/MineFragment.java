@@ -565,12 +565,15 @@ public class MineFragment extends Fragment {
 								Toast.LENGTH_SHORT).show();
 					}
 					// The dialog is dismissed on both success and server failure. A JSONException
-					// thrown before this line skips the dismissal.
+					// thrown before this line leaves the dismissal to the catch below.
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 
