@@ -88,6 +88,7 @@ public class NewCarConfigurationFragment extends Fragment {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
 			}
@@ -118,6 +119,10 @@ public class NewCarConfigurationFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (mDialog != null)
+					mDialog.dismiss();
+				break;
+			case 1:
 				if (mDialog != null)
 					mDialog.dismiss();
 				break;
