@@ -201,9 +201,17 @@ public class NewCarNormalFragment extends Fragment {
 					handler.sendEmptyMessage(0);
 
 				} catch (Exception e) {
-					// On any failure no message is sent, so the handler never runs for this
-					// request.
+					// On any failure no message is sent; only the dialog is dismissed on the
+					// handler's thread.
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mDialog != null) {
+								mDialog.dismiss();
+							}
+						}
+					});
 				}
 			}
 		}.start();
