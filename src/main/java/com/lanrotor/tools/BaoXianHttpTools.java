@@ -19,8 +19,8 @@ public class BaoXianHttpTools {
 //  下面是基于令牌的提交服务
 	 public static String HttpPostData(String keyString,JSONObject json){
 	    String result;
+		HttpClient httpclient = new DefaultHttpClient();
 	    try {
-			HttpClient httpclient = new DefaultHttpClient();
 		    HttpPost httppost = new HttpPost(url + keyString);
 			JSONObject token = new JSONObject();
 			token.put("id", YouCheMeApplication.UID);
@@ -40,6 +40,8 @@ public class BaoXianHttpTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "{\"status\":\"error\",\"data\":\"请求失败，服务器无响应\"}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	     return result;
 	   }
