@@ -41,10 +41,10 @@ public class StringUtils {
 			boolean endIndexFlag = true;
 			do{
 				int beginIndex = source.indexOf(element) == 0 ? 1 : 0;
-				int endIndex = source.lastIndexOf(element) + 1== source.length()? source.lastIndexOf(element):source.length();
+				int endIndex = Math.max(beginIndex, source.lastIndexOf(element) + 1== source.length()? source.lastIndexOf(element):source.length());
 				source = source.substring(beginIndex, endIndex);
 				beginIndexFlag = (source.indexOf(element) == 0);
-				endIndexFlag = (source.lastIndexOf(element) + 1 == source.length());
+				endIndexFlag = (source.length() > 0 && source.lastIndexOf(element) + 1 == source.length());
 			}while(beginIndexFlag || endIndexFlag);
 			s = source;
 		}
