@@ -70,6 +70,7 @@ public class ThirdLoginHttptools {
 		listParams.add(new BasicNameValuePair("grant_type", grant_type));
 		HttpPost httpPost=new HttpPost(url);
 		String result=getResponse(listParams,httpPost,httpClient);
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -88,6 +89,7 @@ public class ThirdLoginHttptools {
 		listParams.add(new BasicNameValuePair("openid", openid));
 		HttpPost httpPost=new HttpPost(url);
 		String result=getResponse(listParams,httpPost,httpClient);
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 }
