@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 
 public class WeiXinPayHttpTools {
 	//服务器的地址
-	private static String baseurl="http://www.carservice.example/weixinpay/";
+	private static String baseurl="https://www.carservice.example/weixinpay/";
 	public static HttpClient getHttpClient() {
 		final BasicHttpParams basicParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(basicParams, 8000); 
@@ -60,7 +60,12 @@ public class WeiXinPayHttpTools {
 		listParams.add(new BasicNameValuePair("oid",oid) );
 		listParams.add(new BasicNameValuePair("type", type));
 		HttpPost httpPost=new HttpPost(url);
-		String result=getResponse(listParams,httpPost,httpClient);
+		String result;
+		try {
+			result=getResponse(listParams,httpPost,httpClient);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 }
