@@ -18,7 +18,7 @@ public class XinGeGetToken {
 			public void onSuccess(Object data, int flag) {
 				token=data.toString()+"";
 				Log.e("dev", "注册成功");
-				SharedPreferences sp = context.getSharedPreferences("UserUID", Context.MODE_WORLD_READABLE);
+				SharedPreferences sp = context.getSharedPreferences("UserUID", Context.MODE_PRIVATE);
 				YouCheMeApplication.x_access_token=token;
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("x_access_token",token );
