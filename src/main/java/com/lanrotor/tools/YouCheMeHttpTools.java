@@ -49,11 +49,17 @@ public class YouCheMeHttpTools {
 				//返回utf-8编码的字串
 				response=EntityUtils.toString(entity, "utf-8");
 			}else{
+				HttpEntity errEntity = httpResponse.getEntity();
+				if(errEntity!=null){
+					errEntity.consumeContent();
+				}
 				response="{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
 			}		
 		} catch (UnsupportedEncodingException uee) {
 		} catch (ClientProtocolException cpe) {
 		} catch (IOException ioe) {
+		} finally {
+			c.getConnectionManager().shutdown();
 		}
 		return response;
 	}
