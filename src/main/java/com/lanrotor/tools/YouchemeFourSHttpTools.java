@@ -9,6 +9,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -22,8 +23,8 @@ public class YouchemeFourSHttpTools {
 	 * */
 	 public static String HttpPostData(String json){
 	    String result;
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try {
-	    	HttpClient httpclient = new DefaultHttpClient();
 	    	HttpPost httppost = new HttpPost(url);
 	    	httppost.setHeader("content-type", "application/x-www-form-urlencoded");
 	    	httppost.setHeader("accept", "application/x-www-form-urlencoded");
@@ -41,6 +42,8 @@ public class YouchemeFourSHttpTools {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	result = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	    return result;
 	 }
@@ -64,7 +67,7 @@ public class YouchemeFourSHttpTools {
 			listParams.add(new BasicNameValuePair("district", district));
 			listParams.add(new BasicNameValuePair("shop_name", shop_name));
 			Log.e("dev", listParams.toString());
-			String result= HttpPostData(listParams.toString());
+			String result= HttpPostData(URLEncodedUtils.format(listParams, "UTF-8"));
 			return result;
 	 }
 }
