@@ -15,8 +15,8 @@ public class YouchemeNewHttpTools {
 	public static String newcar_h5_url="http://www.app.example/newcar/";
 	public static String HttpPostData(String str) {
 		String strResult;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader("content-type",
 					"application/x-www-form-urlencoded");
@@ -34,6 +34,8 @@ public class YouchemeNewHttpTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 			strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -41,8 +43,8 @@ public class YouchemeNewHttpTools {
 	
 	public static String HttpPostNewCarData(String str) {
 		String strResult;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(newcar_url);
 			httppost.setHeader("content-type",
 					"application/x-www-form-urlencoded");
@@ -60,6 +62,8 @@ public class YouchemeNewHttpTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 			strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
