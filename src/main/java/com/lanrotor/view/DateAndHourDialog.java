@@ -197,6 +197,9 @@ public class DateAndHourDialog extends AlertDialog implements
 			calendarNow.set(Calendar.HOUR_OF_DAY, min);
 		}
 		timePicker.setValue(calendarNow.get(Calendar.HOUR_OF_DAY));
+		mCalendar.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
+		mCalendar.set(Calendar.MONTH, calendarNow.get(Calendar.MONTH));
+		mCalendar.set(Calendar.DAY_OF_MONTH, calendarNow.get(Calendar.DAY_OF_MONTH));
 		mCalendar.set(Calendar.HOUR_OF_DAY, calendarNow.get(Calendar.HOUR_OF_DAY));
 		mCalendar.set(Calendar.MINUTE, 0);
 		button.setOnClickListener(this);
