@@ -47,6 +47,14 @@ public class CircularImage extends ImageView {
 		canvas.restore();
 	}
 
+	@Override
+	public void invalidateDrawable(Drawable dr) {
+		if (dr == cachedDrawable) {
+			cachedBitmap = null;
+		}
+		super.invalidateDrawable(dr);
+	}
+
 	// 把图片按比例放大/缩小后居中画进 width x height 的位图，多余部分裁掉
 	private static Bitmap centerCrop(Drawable drawable, int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
