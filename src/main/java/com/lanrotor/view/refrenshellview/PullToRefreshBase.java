@@ -271,10 +271,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			lastMotionY = event.getY();
 			if (getScrollY() < 0 || (getScrollY() == 0 && deltaY > 0 && isReadyForPullDown())) {
 				pullHeaderLayout(deltaY / OFFSET_RADIO);
+				lastMotionY -= deltaY % OFFSET_RADIO;
 				handled = true;
 			} else if (canPullUp()
 					&& (getScrollY() > 0 || (getScrollY() == 0 && deltaY < 0 && isReadyForPullUp()))) {
 				pullFooterLayout(deltaY / OFFSET_RADIO);
+				lastMotionY -= deltaY % OFFSET_RADIO;
 				handled = true;
 			} else {
 				isHandledTouchEvent = false;
