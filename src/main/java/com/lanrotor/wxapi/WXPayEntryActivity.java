@@ -100,6 +100,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 							Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 							WXEntryActivity.act.finish();
 							finish();
+							return;
 						}
 						JSONObject item = new JSONObject(json.getString("data"));
 						if (item.getString("status").equals("2")) {
