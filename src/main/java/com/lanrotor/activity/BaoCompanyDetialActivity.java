@@ -71,6 +71,14 @@ public class BaoCompanyDetialActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		iv_back = (ImageButton) findViewById(R.id.baocompany_detial_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {

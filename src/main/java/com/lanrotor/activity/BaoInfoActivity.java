@@ -68,6 +68,14 @@ public class BaoInfoActivity extends BaseActivity{
     	initView();	
     	addView();
 		}
+
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void initView(){
 		ib_back = (ImageButton) findViewById(R.id.baoinfo_back);

@@ -118,6 +118,14 @@ public class BaoOrderDetailActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		list_tao = new ArrayList<BaoTaoDetailPerson>();
 		// The caller must pass both "id" and "content" extras; id is later sent as terminal_uuid.

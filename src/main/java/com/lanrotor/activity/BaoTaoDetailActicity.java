@@ -436,6 +436,14 @@ public class BaoTaoDetailActicity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		try {
 			// A missing "id" extra leaves uuid as "". A null value becomes the text "null" through

@@ -76,6 +76,14 @@ public class BaoXianHeBaoActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		et_num = (EditText) findViewById(R.id.baoxian_hebao_num);
 		btn_query = (Button) findViewById(R.id.baoxian_hebao_query);

@@ -66,6 +66,13 @@ public class BaoxianActivity extends BaseActivity {
 		init();
 		addView();
 	}
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	private void init() {
 		try {
 			// getExtras() may be null, which throws and leaves uuid and carnum as "". A missing

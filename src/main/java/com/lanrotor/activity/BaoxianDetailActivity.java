@@ -89,6 +89,14 @@ public class BaoxianDetailActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 
 		edit_engine = (EditText) findViewById(R.id.baodetail_engineno);

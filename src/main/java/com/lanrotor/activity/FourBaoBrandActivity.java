@@ -50,6 +50,14 @@ public class FourBaoBrandActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		tx_title = (TextView) findViewById(R.id.fourbao_carlist_title);
 		tx_title.setText("选择品牌");

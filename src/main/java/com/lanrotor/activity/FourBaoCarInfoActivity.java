@@ -57,6 +57,14 @@ public class FourBaoCarInfoActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		ib_back = (ImageButton) findViewById(R.id.fourbao_carinfo_back);
 		ib_back.setOnClickListener(new OnClickListener() {

@@ -72,6 +72,13 @@ public class FourBaoCarListActivity extends BaseActivity{
 		init();
 		addView();
 	}
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	private void init() {
 		try {
 			// Missing extras throw and leave carid empty; a missing key gives null, which the

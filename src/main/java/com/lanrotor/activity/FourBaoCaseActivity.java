@@ -108,6 +108,14 @@ public class FourBaoCaseActivity extends BaseActivity{
 		
 		addView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	
 	/*
 	 * 赋值初始化操作

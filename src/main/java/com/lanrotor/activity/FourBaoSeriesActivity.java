@@ -54,6 +54,14 @@ public class FourBaoSeriesActivity extends BaseActivity{
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		try {
 			// Appending "" turns a missing extra into the text "null"; with no extras bundle, bid

@@ -94,6 +94,14 @@ public class FourBaoShopDetialActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		list_jobtimes = new ArrayList<FourBaoShopJobtimePerson>();
 		list_shopimgs = new ArrayList<FourBaoShopDetialImagePerson>();

@@ -117,6 +117,14 @@ public class GasPayActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		tx_name = (TextView) findViewById(R.id.gas_pay_name);
 		tx_price = (TextView) findViewById(R.id.gas_pay_price);

@@ -96,6 +96,14 @@ public class HomePageActivity extends BaseActivity{
 		getFootBannerPic();
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void init(){
 		r_homepage = (RelativeLayout) findViewById(R.id.main_homepage);

@@ -103,6 +103,14 @@ public class ShopDetailActivity extends BaseActivity {
 		addView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (act == this) {
+			act = null;
+		}
+		super.onDestroy();
+	}
+
 	// 计算距离
 	protected void getDistance() {
 		new Thread() {
