@@ -535,6 +535,13 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             };
         }.start();
@@ -587,6 +594,13 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             };
         }.start();

@@ -136,6 +136,13 @@ public class FourBaoActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (mDialog != null) {
+								mDialog.dismiss();
+							}
+						}
+					});
 				}
 
 			}

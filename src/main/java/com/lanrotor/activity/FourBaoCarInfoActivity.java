@@ -173,6 +173,11 @@ public class FourBaoCarInfoActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (mDialog != null) mDialog.dismiss();
+						}
+					});
 				}
 			}
 		}.start();
@@ -218,6 +223,9 @@ public class FourBaoCarInfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 

@@ -235,6 +235,11 @@ public class FourBaoShopDetialActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (mDialog != null) mDialog.dismiss();
+						}
+					});
 				}
 			}
 		}.start();

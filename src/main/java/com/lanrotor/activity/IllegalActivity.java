@@ -250,6 +250,9 @@ private void addFoolter() {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (mDialog!=null) {
+									mDialog.dismiss();
+								}
 							}
 							
 						}
@@ -356,6 +359,9 @@ private void addView(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mDialog!=null) {
+					mDialog.dismiss();
+				}
 			}
 			}		
 		}
