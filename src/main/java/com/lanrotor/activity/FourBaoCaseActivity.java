@@ -420,7 +420,7 @@ public class FourBaoCaseActivity extends BaseActivity{
 						tv_change.setText("根据您的行驶轨迹，您的爱车有" + items.length() + "项零件需要保养");
 						tv_plan.setText(plans.length() + "项状况良好");
 						tv_price.setText(objmsg.getString("guide_price") + "元");
-						tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//删除线效果
+						tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//删除线效果
 						tv_ycmprice.setText("有车么价：" + objmsg.getString("bulk_price") + "元");
 						
 						for(int i=0; i<items.length(); i++){

@@ -101,7 +101,7 @@ public class FourBaoOrderActivity extends BaseActivity {
 		tv_ycmprice=(TextView)findViewById(R.id.activity_fourbao_order_ycmprice);
 		tv_scprice=(TextView)findViewById(R.id.activity_fourbao_order_scprice);
 		// The store price is drawn struck through next to youcheme_price.
-		tv_scprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_scprice.getPaint().setFlags(tv_scprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_commit=(TextView)findViewById(R.id.activity_fourbao_order_submit);
 		ed_carnum=(EditText)findViewById(R.id.activity_fourbao_order_num);
 		ed_name=(EditText)findViewById(R.id.activity_fourbao_order_uname);

@@ -257,7 +257,7 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 				tv_title.setText(gasOrderListPerson.getGoodsData().getName());
 				tv_price.setText(gasOrderListPerson.getGoodsData().getPrice()+"元");
 				tv_money.setText(gasOrderListPerson.getGoodsData().getOld_price()+"元");
-				tv_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				tv_money.getPaint().setFlags(tv_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 				
 				switch (Integer.valueOf(gasOrderListPerson.getStatus())) {
 				case 1:

@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends BaseActivity{
 						tx_title.setText(item.getString("name"));
 						tx_oldprice.setText(item.getString("old_price")+"元");
 						// Strike-through marks this as the original price.
-						tx_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+						tx_oldprice.getPaint().setFlags(tx_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 						price = item.getString("price");
 						tx_price.setText(item.getString("price")+"元");
 						tx_usedata.setText(BitmapLoadUpUtil.TimeStamp2Date(item.getString("start_time"))+"至"+

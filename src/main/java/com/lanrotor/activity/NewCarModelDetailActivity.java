@@ -122,7 +122,7 @@ public class NewCarModelDetailActivity extends Activity {
 		lin_shop = (LinearLayout) findViewById(R.id.newcar_carmodeldetail_shoplist_lin);
 		lin_carmodel = (LinearLayout) findViewById(R.id.newcar_carmodeldetail_modellist_lin);
 		tv_old_price = (TextView) findViewById(R.id.newcar_carmodeldetail_old_price);
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //删除线
+		tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //删除线
 		
 		//添加监听
 		findViewById(R.id.newcar_carmodeldetail_back).setOnClickListener(new OnClickListener() {

@@ -271,7 +271,7 @@ private Handler handler = new Handler() {
 					tx_oldprice.setText("￥"
 							+ json_goodsdata.getString("old_price"));
 					tx_oldprice.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							tx_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tx_price.setText("￥" + json_goodsdata.getString("price"));
 					tx_shoptext.setText("查看全部"
 							+ json_data.getString("goodsNum") + "个商品");
@@ -394,7 +394,7 @@ private void addQuan(){
 			tx_tag.setText(list_text.get(j).getContent());
 			if (list_text.get(j).getLetter().equals("2")) {
 				tx_tag.getPaint()
-						.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						.setFlags(tx_tag.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,

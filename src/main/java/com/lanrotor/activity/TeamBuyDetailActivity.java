@@ -289,7 +289,7 @@ public class TeamBuyDetailActivity extends BaseActivity{
 						content = item.getString("name");
 						tx_title.setText(item.getString("name"));
 						tx_oldprice.setText("￥"+item.getString("old_price"));
-						tx_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						tx_oldprice.getPaint().setFlags(tx_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						price = item.getString("price");
 						tx_price.setText("￥"+item.getString("price"));
 						tx_usedata.setText(BitmapLoadUpUtil.TimeStamp2Date(item.getString("start_time"))+

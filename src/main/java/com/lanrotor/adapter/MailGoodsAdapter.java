@@ -90,7 +90,7 @@ public class MailGoodsAdapter extends BaseAdapter {
 		holder.tx_oldprice.setText(list.get(position).getOld_price() + "元");
 		// The strike-through marks the old price as replaced by the current one.
 		holder.tx_oldprice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tx_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tx_sellnum.setText(list.get(position).getSell_num());
 		return convertView;
 	}

@@ -88,7 +88,7 @@ public class MailListAdapter extends BaseAdapter {
 		holder.tx_count.setText(list.get(position).getPrice() + "元");
 		holder.tx_oldcount.setText(list.get(position).getOld_price() + "元");
 		holder.tx_oldcount.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tx_oldcount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tx_sell.setText("已售" + list.get(position).getSell_num()+ "件");
 		holder.tx_star.setText(list.get(position).getShop_star() + "分");
 		holder.tx_title.setText(list.get(position).getName());
