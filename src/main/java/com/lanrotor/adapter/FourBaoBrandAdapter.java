@@ -22,8 +22,8 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 	private Context context;
 	private List<FourBaoCarPerson> list;
 	/**
-	 * This flag carries over from one getView call to the next. It is set when a row ends a group,
-	 * so the next bound row becomes a title row.
+	 * Set when a row ends a group and cleared on a title row. Title rows are worked out from the
+	 * titles in isHeader, not from this flag.
 	 */
 	private boolean change = true;
 	/**
@@ -59,6 +59,12 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 		return position;
 	}
 
+	private boolean isHeader(int position) {
+		return position == 0
+				|| !list.get(position - 1).getTitle()
+						.equals(list.get(position).getTitle());
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		imageLoader = YouCheMeApplication.initImageLoader(context);
@@ -80,7 +86,7 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// A row shows a group title after the first row or after the last entry of a group
-		if (position == 0 || change) {
+		if (isHeader(position)) {
 			change = false;
 			holder.tv_num.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.fourbao_brand_line2)
@@ -128,6 +134,9 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 					YouCheMeApplication.options,
 					YouCheMeApplication.animateFirstListener);
 		}
+		holder.ischose.setVisibility(position == lastid ? View.VISIBLE : View.GONE);
+		if (position == lastid)
+			image = holder.ischose;
 		// The listener is set again on every bind so it captures this call's position and holder,
 		// not those of the row the view held before.
 		convertView.setOnClickListener(new View.OnClickListener() {
