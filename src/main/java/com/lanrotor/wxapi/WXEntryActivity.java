@@ -1,6 +1,7 @@
 package com.lanrotor.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					JSONObject json = new JSONObject(login_result);
 					if (json.getString("status").equals("success")) {
 						JSONObject item=new JSONObject(json.getString("data"));
-						SharedPreferences sp = getSharedPreferences("UserUID", 1);
+						SharedPreferences sp = getSharedPreferences("UserUID", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						YouCheMeApplication.UID = item.getString("uid");
 						YouCheMeApplication.type = item.getString("type");
