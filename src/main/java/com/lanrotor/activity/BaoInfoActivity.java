@@ -143,10 +143,10 @@ public class BaoInfoActivity extends BaseActivity{
 								}
 							}.start();
 						}else{
-							Toast.makeText(BaoInfoActivity.this, "请先阅读并同意条款内容", 0).show();
+							Toast.makeText(BaoInfoActivity.this, "请先阅读并同意条款内容", Toast.LENGTH_SHORT).show();
 						}	
 					}else{
-						Toast.makeText(BaoInfoActivity.this, "请选择保单邮寄地址", 0).show();
+						Toast.makeText(BaoInfoActivity.this, "请选择保单邮寄地址", Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -231,7 +231,7 @@ public class BaoInfoActivity extends BaseActivity{
 							tv_date.setText(info.getString("start_date"));
 							
 							}else{
-							Toast.makeText(BaoInfoActivity.this, json.getString("data"), 0).show();
+							Toast.makeText(BaoInfoActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 						}
 						} catch (JSONException e) {
 					e.printStackTrace();
@@ -276,7 +276,7 @@ public class BaoInfoActivity extends BaseActivity{
 							finish();
 						}
 					}else{
-						Toast.makeText(BaoInfoActivity.this, json.getString("data"), 0).show();
+						Toast.makeText(BaoInfoActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -90,9 +90,8 @@ public class BaoOrderDetailActivity extends BaseActivity {
 						finish();
 					} else {
 						// On a failed status, "data" carries the text shown to the user; duration
-						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(BaoOrderDetailActivity.this,
-								json.getString("data"), 0).show();
+								json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -258,7 +257,7 @@ public class BaoOrderDetailActivity extends BaseActivity {
 								}.start();
 							} else {
 								Toast.makeText(BaoOrderDetailActivity.this,
-										"请选择保单邮寄地址", 0).show();
+										"请选择保单邮寄地址", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

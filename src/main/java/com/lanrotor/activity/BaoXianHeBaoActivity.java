@@ -121,13 +121,13 @@ public class BaoXianHeBaoActivity extends BaseActivity {
 						startActivity(intent);
 					} else if (et_num.getText().length() == 0 && state == 3) {
 						Toast.makeText(BaoXianHeBaoActivity.this, "请输入投保单号",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (et_num.getText().length() == 0 && state == 2) {
 						Toast.makeText(BaoXianHeBaoActivity.this, "请输入车牌号码",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (et_num.getText().length() == 0 && state == 1) {
 						Toast.makeText(BaoXianHeBaoActivity.this, "请输入身份证号",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						addView();
 					}
@@ -218,7 +218,7 @@ public class BaoXianHeBaoActivity extends BaseActivity {
 						btn_query.setText("支付");
 						isPay = true;
 					} else {
-						Toast.makeText(BaoXianHeBaoActivity.this,jObject.getString("msg"), 0).show();
+						Toast.makeText(BaoXianHeBaoActivity.this,jObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						tv_tip.setVisibility(View.GONE);
 						btn_query.setText("查询");
 						isPay = false;

@@ -175,7 +175,7 @@ public class BaoXianPayActivity extends BaseActivity {
 						// dialogs.
 						mWebView.setWebChromeClient(wvcc);
 					} else {
-						Toast.makeText(BaoXianPayActivity.this, json.getString("data"), 0).show();
+						Toast.makeText(BaoXianPayActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 						if ("0".equals(flag)) {
 							if (BaoOrderListActivity.act != null) {
 								BaoOrderListActivity.act.finish();
@@ -325,7 +325,7 @@ public class BaoXianPayActivity extends BaseActivity {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					// Copies the URL from the most recent successful paymentInit reply.
 					cmb.setText(url);
-					Toast.makeText(BaoXianPayActivity.this, "复制成功", 0).show();
+					Toast.makeText(BaoXianPayActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

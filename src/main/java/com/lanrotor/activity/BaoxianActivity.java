@@ -112,7 +112,7 @@ public class BaoxianActivity extends BaseActivity {
 					// Only the exact value "0" blocks this screen. An empty or "null" carnum still
 					// opens MyCarsActivity.
 					if (carnum.equals("0")) {
-						Toast.makeText(BaoxianActivity.this, "您没有已有车辆", 0).show();
+						Toast.makeText(BaoxianActivity.this, "您没有已有车辆", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(BaoxianActivity.this, MyCarsActivity.class);
 						intent.putExtra("type", "baoxian");
@@ -194,9 +194,9 @@ public class BaoxianActivity extends BaseActivity {
 					// The button text is the chosen province prefix.
 					license = btn_city.getText().toString() + edit_license.getText();
 					if (name.equals("")) {
-						Toast.makeText(BaoxianActivity.this, "请输入姓名", 0).show();
+						Toast.makeText(BaoxianActivity.this, "请输入姓名", Toast.LENGTH_SHORT).show();
 					} else if (license.length() <= 6) {
-						Toast.makeText(BaoxianActivity.this, "请输入6位车牌号码", 0).show();
+						Toast.makeText(BaoxianActivity.this, "请输入6位车牌号码", Toast.LENGTH_SHORT).show();
 					} else {
 						json = new JSONObject();
 						try {
@@ -280,7 +280,7 @@ public class BaoxianActivity extends BaseActivity {
 						intent.putExtra("max", obj.getString("max_date"));
 						startActivity(intent);
 					} else {
-						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -303,7 +303,7 @@ public class BaoxianActivity extends BaseActivity {
 						intent.putExtra("max", obj.getString("max_date"));
 						startActivity(intent);
 					} else {
-						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -320,7 +320,7 @@ public class BaoxianActivity extends BaseActivity {
 						String num = obj.getString("num");
 						tv_num.setText("有车么已为" + num + "位用户保驾护航");
 					} else {
-						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(BaoxianActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -111,7 +111,7 @@ public class BaoxianTaocanActivity extends BaseActivity {
 					intent.putExtra("code", list_new.get(position).getCode());
 					startActivity(intent);
 				} else {
-					Toast.makeText(BaoxianTaocanActivity.this, "正在请求服务器", 0).show();
+					Toast.makeText(BaoxianTaocanActivity.this, "正在请求服务器", Toast.LENGTH_SHORT).show();
 				}
 			}
 

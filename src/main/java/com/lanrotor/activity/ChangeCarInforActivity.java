@@ -96,7 +96,7 @@ public class ChangeCarInforActivity extends BaseActivity{
 					JSONObject json=new JSONObject(result);
 					if(json.getString("status").equals("success"))
 					{
-						Toast.makeText(ChangeCarInforActivity.this, "修改成功", 0).show();
+						Toast.makeText(ChangeCarInforActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
@@ -104,7 +104,7 @@ public class ChangeCarInforActivity extends BaseActivity{
 			            // open with the entered values.
 			            ChangeCarInforActivity.this.finish();
 					}else{
-						Toast.makeText(ChangeCarInforActivity.this, json.getString("data"), 0).show();
+						Toast.makeText(ChangeCarInforActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
@@ -119,9 +119,9 @@ public class ChangeCarInforActivity extends BaseActivity{
 					if(json.getString("status").equals("success"))
 					{
 						// A successful delete does not close the activity.
-						Toast.makeText(ChangeCarInforActivity.this, "删除成功", 0).show();
+						Toast.makeText(ChangeCarInforActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(ChangeCarInforActivity.this, json.getString("data"), 0).show();
+						Toast.makeText(ChangeCarInforActivity.this, json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 					 if (mDialog != null) {
 						 mDialog.dismiss();
@@ -161,7 +161,7 @@ public class ChangeCarInforActivity extends BaseActivity{
 							 mDialog.dismiss();
 						  }	
 					}else{
-						Toast.makeText(ChangeCarInforActivity.this,jsonObject.getString("data") , 0).show();
+						Toast.makeText(ChangeCarInforActivity.this,jsonObject.getString("data") , Toast.LENGTH_SHORT).show();
 						if (mDialog != null) {
 							 mDialog.dismiss();
 						  }	
@@ -315,19 +315,19 @@ public class ChangeCarInforActivity extends BaseActivity{
 				registrationdata=tx_registrationdata.getText()+"";
 				city=tx_illegalcity.getText()+"";
 				if(license.length()==1||license.equals("")){
-					Toast.makeText(ChangeCarInforActivity.this, "请输入车牌号", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请输入车牌号", Toast.LENGTH_SHORT).show();
 				}else if(license.length()<6){
-					Toast.makeText(ChangeCarInforActivity.this, "请输6位车牌号", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请输6位车牌号", Toast.LENGTH_SHORT).show();
 				}else if(framenum.equals("")){
-					Toast.makeText(ChangeCarInforActivity.this, "请输入车架号", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请输入车架号", Toast.LENGTH_SHORT).show();
 				}else if(framenum.length()<4){
-					Toast.makeText(ChangeCarInforActivity.this, "请输入正确车架号", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请输入正确车架号", Toast.LENGTH_SHORT).show();
 				}else if(enginenum.equals("")){
-					Toast.makeText(ChangeCarInforActivity.this, "请输入发动机号", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请输入发动机号", Toast.LENGTH_SHORT).show();
 				}else if(registrationdata.equals("")){
-					Toast.makeText(ChangeCarInforActivity.this, "请选择注册日期", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请选择注册日期", Toast.LENGTH_SHORT).show();
 				}else if(city.equals("请选择违章查询城市")){
-					Toast.makeText(ChangeCarInforActivity.this, "请选择违章查询城市", 0).show();
+					Toast.makeText(ChangeCarInforActivity.this, "请选择违章查询城市", Toast.LENGTH_SHORT).show();
 				}else{
 				if (mDialog != null) {
 					 mDialog.show();

@@ -186,7 +186,7 @@ public class CommentListActivity extends BaseActivity {
 							mDialog.dismiss();
 						}
 						Toast.makeText(CommentListActivity.this,
-								json.getString("data"), 0).show();
+								json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

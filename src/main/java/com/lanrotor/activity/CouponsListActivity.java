@@ -245,7 +245,7 @@ public class CouponsListActivity extends BaseActivity {
 							@Override
 							public void run() {
 								Toast.makeText(CouponsListActivity.this,
-										message, 0).show();
+										message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

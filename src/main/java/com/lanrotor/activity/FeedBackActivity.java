@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity {
 				// Only an empty field is rejected. Text made only of spaces is still sent.
 				if (content.equals("")) {
 
-					Toast.makeText(FeedBackActivity.this, "内容不能为空" , 0).show();
+					Toast.makeText(FeedBackActivity.this, "内容不能为空" , Toast.LENGTH_SHORT).show();
 				} else {
 
 					if (mDialog != null) {
@@ -92,9 +92,8 @@ public class FeedBackActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("success")) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(FeedBackActivity.this,
-								"反馈成功" , 0).show();
+								"反馈成功" , Toast.LENGTH_SHORT).show();
 						if (mDialog != null) {
 
 							mDialog.dismiss();
@@ -102,7 +101,7 @@ public class FeedBackActivity extends BaseActivity {
 						finish();
 					} else {
 						Toast.makeText(FeedBackActivity.this,
-								json.getString("data") , 0).show();
+								json.getString("data") , Toast.LENGTH_SHORT).show();
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
@@ -112,7 +111,7 @@ public class FeedBackActivity extends BaseActivity {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
-					Toast.makeText(FeedBackActivity.this, "反馈失败", 0).show();
+					Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -425,7 +425,7 @@ public class FourBaoShopActivity extends BaseActivity {
 					} else {
 						// On a non-success status, data holds the message to show. Duration 0 is
 						// Toast.LENGTH_SHORT.
-						Toast.makeText(FourBaoShopActivity.this, object.getString("data"), 0).show();
+						Toast.makeText(FourBaoShopActivity.this, object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -111,7 +111,7 @@ public class NewCarBuyActivity extends BaseActivity {
 						// On failure, "data" holds the message shown to the user. Duration 0 is
 						// the short toast length.
 						Toast.makeText(NewCarBuyActivity.this,
-								object.getString("data"), 0).show();
+								object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -249,18 +249,17 @@ public class NewCarCommentActivity extends BaseActivity {
 					// dialog is still dismissed and the screen still closes.
 					JSONObject object = new JSONObject(result);
 					if ("success".equals(object.getString("status"))) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(NewCarCommentActivity.this, "评论成功", 0)
+						Toast.makeText(NewCarCommentActivity.this, "评论成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// For any status other than "success", the server's "data" text is shown
 						// as the message.
 						Toast.makeText(NewCarCommentActivity.this,
-								object.getString("data"), 0).show();
+								object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(NewCarCommentActivity.this, "评论失败", 0).show();
+					Toast.makeText(NewCarCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				if (mDialog != null) {
 					mDialog.dismiss();

@@ -341,12 +341,12 @@ public class NewCarConditionActivity extends BaseActivity {
 						gv_fuel.setAdapter(adapter_fuel);
 					}else{
 						// On a non-success status, data is shown as the message text.
-						Toast.makeText(NewCarConditionActivity.this, jObject.getString("data"), 0).show();
+						Toast.makeText(NewCarConditionActivity.this, jObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(NewCarConditionActivity.this, "数据加载失败，请稍后重试", 0).show();
+					Toast.makeText(NewCarConditionActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				// Runs after success, a status error or a parse exception alike.
 				if(mDialog != null){

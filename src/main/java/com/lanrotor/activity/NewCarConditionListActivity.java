@@ -120,7 +120,7 @@ public class NewCarConditionListActivity extends BaseActivity {
 						// The count is the number of rows parsed from this reply.
 						tv_num.setText("为您找到"+list.size()+"条相应的结果");
 					}else{
-						Toast.makeText(NewCarConditionListActivity.this, jObject.getString("data"), 0).show();
+						Toast.makeText(NewCarConditionListActivity.this, jObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 					// Reached only when parsing succeeds. A JSONException skips this call.
 					if(mDialog != null){
@@ -131,7 +131,7 @@ public class NewCarConditionListActivity extends BaseActivity {
 					if(mDialog != null){
 						mDialog.dismiss();
 					}
-					Toast.makeText(NewCarConditionListActivity.this, "数据解析失败", 0).show();
+					Toast.makeText(NewCarConditionListActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -377,40 +377,39 @@ public class NewCarIntentionActivity extends BaseActivity
 					// before returning. The remark field is never checked, so it may be empty.
 					if (ed_budget.getText().length()==0)// 判断预算是否为空
 					{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(NewCarIntentionActivity.this, "请输入购车预算", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请输入购车预算", Toast.LENGTH_SHORT).show();
 						return;
 					}else if ("".equals(level))// 判断级别是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择级别", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择级别", Toast.LENGTH_SHORT).show();
 						return;
 					}else if ("".equals(focus)) // 判断关注点是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择关注点", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择关注点", Toast.LENGTH_SHORT).show();
 						return;
 					}else if ("".equals(origin)) // 判断产地是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择产地", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择产地", Toast.LENGTH_SHORT).show();
 						return;
 					}else if ("".equals(color))
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择颜色", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择颜色", Toast.LENGTH_SHORT).show();
 						return;
 					}else if (tv_buytime.getText().length()==0)// 判断购车时间是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择购车期望时间", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择购车期望时间", Toast.LENGTH_SHORT).show();
 						return;
 					}else if (ed_add.getText().length()==0)// 判断提车地址是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请输入提车地点", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请输入提车地点", Toast.LENGTH_SHORT).show();
 						return;
 					}else if ("".equals(payment))// 判断支付方式是否为空
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请选择付款方式", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请选择付款方式", Toast.LENGTH_SHORT).show();
 						return;
 					}else if (ed_use.getText().length() == 0) // 判断购车用途
 					{
-						Toast.makeText(NewCarIntentionActivity.this, "请输入购车用途", 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, "请输入购车用途", Toast.LENGTH_SHORT).show();
 						return;
 					}else // 调用提交方法
 					{
@@ -623,7 +622,7 @@ public class NewCarIntentionActivity extends BaseActivity
 						gv_color.setAdapter(adapter_color);
 					}else
 					{
-						Toast.makeText(NewCarIntentionActivity.this, object.getString("data"),0).show();
+						Toast.makeText(NewCarIntentionActivity.this, object.getString("data"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{
@@ -643,7 +642,7 @@ public class NewCarIntentionActivity extends BaseActivity
 						showDialog();
 					}else
 					{
-						Toast.makeText(NewCarIntentionActivity.this, object.getString("data"), 0).show();
+						Toast.makeText(NewCarIntentionActivity.this, object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{
@@ -659,7 +658,7 @@ public class NewCarIntentionActivity extends BaseActivity
 				{
 					mDialog.dismiss();
 				}
-				Toast.makeText(NewCarIntentionActivity.this, "网络异常，请稍后重试", 0).show();
+				Toast.makeText(NewCarIntentionActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

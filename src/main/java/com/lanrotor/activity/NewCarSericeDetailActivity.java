@@ -118,7 +118,7 @@ public class NewCarSericeDetailActivity extends Activity {
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					if (YouCheMeApplication.UID.equals("")) {
-						Toast.makeText(NewCarSericeDetailActivity.this, "请先登录", 0).show();
+						Toast.makeText(NewCarSericeDetailActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(NewCarSericeDetailActivity.this, LoginActivity.class);
 						startActivity(intent);
 					} else {
@@ -210,17 +210,17 @@ public class NewCarSericeDetailActivity extends Activity {
 					JSONObject jsonObject = new JSONObject(result);
 					if ("success".equals(jsonObject.getString("status"))) {
 						ib_coll.setImageResource(R.drawable.coll_new_full);
-						Toast.makeText(NewCarSericeDetailActivity.this, "收藏成功", 0).show();
+						Toast.makeText(NewCarSericeDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(NewCarSericeDetailActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(NewCarSericeDetailActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", 0).show();
+					Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
-				Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", 0).show();
+				Toast.makeText(NewCarSericeDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -204,8 +204,8 @@ public class HomepageFragment extends Fragment {
 		lin_illegal.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				if(YouCheMeApplication.UID.equals("")){
-					// Duration 0 is Toast.LENGTH_SHORT. An empty UID means no logged-in user.
-					Toast.makeText(context, "请先登录", 0).show();
+					// An empty UID means no logged-in user.
+					Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(context,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -275,7 +275,7 @@ public class HomepageFragment extends Fragment {
 			public void onClick(View v) {
 				//保险
 				if(YouCheMeApplication.UID.equals("")){
-					Toast.makeText(context, "请先登录", 0).show();
+					Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(context,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -330,7 +330,7 @@ public class HomepageFragment extends Fragment {
 			public void onClick(View v) {
 				Animation animation = AnimationUtils.loadAnimation(context,R.anim.shake_x);
 				lin_quan.startAnimation(animation);
-				Toast toast=Toast.makeText(context, "敬请期待", 0);
+				Toast toast=Toast.makeText(context, "敬请期待", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -341,7 +341,7 @@ public class HomepageFragment extends Fragment {
 			public void onClick(View v) {
 				//保险
 				if(YouCheMeApplication.UID.equals("")){
-					Toast.makeText(context, "请先登录", 0).show();
+					Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(context,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -407,7 +407,7 @@ public class HomepageFragment extends Fragment {
 			public void onClick(View v) {
 				if(!Utils.isFastDoubleClick()){
 					if(YouCheMeApplication.UID.equals("")){
-						Toast.makeText(context, "请先登录", 0).show();
+						Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(context,LoginActivity.class);
 						startActivity(intent);
 					}else{
@@ -624,7 +624,7 @@ public class HomepageFragment extends Fragment {
 						intent.putExtra("carnum", obj.getString("num"));
 						startActivity(intent);
 					}else{
-						Toast.makeText(context, jsonObject.getString("data"), 0).show();
+						Toast.makeText(context, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -675,7 +675,7 @@ public class HomepageFragment extends Fragment {
 						sub2_title.setText(sub_module1_2.getString("title"));
 						sub2_text.setText(sub_module1_2.getString("sub_title"));
 					}else{
-						Toast.makeText(context, jsonObject.getString("data"), 0).show();
+						Toast.makeText(context, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

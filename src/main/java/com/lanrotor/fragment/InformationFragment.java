@@ -360,12 +360,11 @@ public class InformationFragment extends Fragment {
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					if (jsonObject.getString("status").equals("success")) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						addView();
 					} else {
 						Toast.makeText(context,
-								jsonObject.getString("data"), 0).show();
+								jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

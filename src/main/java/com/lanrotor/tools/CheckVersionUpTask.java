@@ -124,7 +124,7 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 					// Toast 只能在主线程中显示
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(activity, "程序出错，无法重新安装主程序。",0).show();
+							Toast.makeText(activity, "程序出错，无法重新安装主程序。",Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
