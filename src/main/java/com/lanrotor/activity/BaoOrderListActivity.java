@@ -47,7 +47,6 @@ public class BaoOrderListActivity extends BaseActivity implements
 	private BaoorderListAdapter adapter;
 	private MyProgressDialog mDialog;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	private String result;
 	private ImageView iv_noorder;
 	/**
 	 * Sent as "query": 1 for the all tab, 2 for unpaid, 3 for complete.

@@ -83,10 +83,6 @@ public class FourBaoCaseActivity extends BaseActivity{
 	private boolean isShow = false;//控制gridView显示布局是否显示
 	
 	private String car_id = "", buy_time = "", drive_km = "", carname = "";//从上个界面获取来的数据
-	/**
-	 * Holds only the latest raw response from either request.
-	 */
-	private String result = "";//请求服务器返回的数据
 	private String plan_id = "";//方案id
 	private String oil_id = "";//机油
 	private String filter_id = "";//机滤
@@ -200,10 +196,8 @@ public class FourBaoCaseActivity extends BaseActivity{
     							json.put("filter_id", filter_id);
     							json.put("car_id",DESedeCoder.encode(car_id).replace("=", "$$$"));
     							
-    				            // result is shared with addView's thread; case 1 parses the reply
-    				            // carried by its own message.
+    				            // case 1 parses the reply carried by its own message.
     				            String reply = YouchemeFourSHttpTools.HttpPostData(json.toString());
-    				            result = reply;
     				            Log.i("hou", "去保养:" + reply);
     				            handler.sendMessage(handler.obtainMessage(1, reply));
 							} catch (Exception e) {
@@ -372,7 +366,6 @@ public class FourBaoCaseActivity extends BaseActivity{
     				json.put("buy_time", buy_time);
     				json.put("drive_km", drive_km);
     				String reply = YouchemeFourSHttpTools.HttpPostData(json.toString());
-    				result = reply;
     				Log.i("hou", "保养方案:"+reply);
     				// The parse happens in the handler, on the thread that created it, because it
     				// updates views.

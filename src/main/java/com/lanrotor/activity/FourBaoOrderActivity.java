@@ -47,7 +47,6 @@ public class FourBaoOrderActivity extends BaseActivity {
 	private String order_id;
 	private String jobtime_id;
 	private String shop_id;
-	private String result;
 	private String license;
 	private String sex="1";
 	private List<String> list_che;

@@ -38,7 +38,6 @@ public class FourBaoOrderListActivity extends BaseActivity {
 	 * the buttons. The worker thread reads it when it builds the request.
 	 */
 	private String status = "0";
-	private String result = "";
 	//解析的
 	private List<FourBaoOrderListPerson> list = new ArrayList<FourBaoOrderListPerson>();
 	//view

@@ -47,11 +47,6 @@ public class GasHomeActivity extends BaseActivity {
 	private List<GasShopPerson> list_shop;
 	private MyProgressDialog mDialog;
 	/**
-	 * Shared by every worker thread here and holds the reply written last. Each message carries
-	 * its own reply in obj.
-	 */
-	private String result = "";
-	/**
 	 * btn_evalu sets "1" and btn_dis sets "2". The value is sent as the sort field of the list
 	 * request.
 	 */
@@ -171,7 +166,6 @@ public class GasHomeActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 									String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
-									result = reply;
 									handler.obtainMessage(2, reply).sendToTarget();
 									Log.d("hou", "加油主页数据返回:" + reply);
 								}
@@ -209,7 +203,6 @@ public class GasHomeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
-				result = reply;
 				handler.obtainMessage(0, reply).sendToTarget();
 				Log.d("hou", "加油主页数据返回:" + reply);
 			}
@@ -233,7 +226,6 @@ public class GasHomeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				String reply = YouchemeNewHttpTools.HttpPostData(json.toString());
-				result = reply;
 				handler.obtainMessage(2, reply).sendToTarget();
 				Log.d("hou", "加油主页数据返回:" + reply);
 			}

@@ -33,7 +33,6 @@ public class IllOrderListActivity extends BaseActivity{
 	private IllOrderListAdapter adapter;
 	private boolean chose = false;
 	private int status = 0;
-	private String result = "";
 	private List<IllOrderPerson> list;
 	private Context context;
 	private List<String> list_oid;

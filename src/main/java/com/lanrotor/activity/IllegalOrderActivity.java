@@ -58,13 +58,11 @@ public class IllegalOrderActivity extends BaseActivity {
 	private int money = 0;//罚款
 	private int fen = 0;//扣分
 	private int service_price = 0;
-	private String result= "";
 	private String oid = "";
 	private String pic_one = "";
 	private String pic_two = "";
 	private String filename= "";
 	private String listresult = "";
-	private String str_pid = "";
 	private String status = "";
 	
 	@Override

@@ -65,7 +65,7 @@ public class MailListActivity extends BaseActivity {
 	/**
 	 * Written by worker threads and read by the handler on the main thread.
 	 */
-	private String result = "", result_addr = "";
+	private String result_addr = "";
 	private MyProgressDialog mDialog;
 	private String sort = "0";
 	private String type = "1";

@@ -64,7 +64,6 @@ public class MailPayActivity extends BaseActivity {
 	private double quan_money = 0;//优惠券金额
 	
 	private int second = 0;
-	private String result = "";
 	private String id = "";
 	
 	private String code = "";

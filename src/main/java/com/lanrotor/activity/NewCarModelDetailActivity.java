@@ -68,11 +68,6 @@ public class NewCarModelDetailActivity extends Activity {
 	private List<String> list_banner;
 	private List<NewCarModelShopsPerson> list_shop;
 	private boolean isPlay = false;
-	/**
-	 * Not read by the handler: each request thread passes its own response to the handler as the
-	 * message object, and the handler parses that.
-	 */
-	private String result = "";
 	private String model_id = "";
 	private String model_logo = "";
 	private String share_title = "";

@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class NewCarQueryActivity extends BaseActivity {
 	private MyProgressDialog mDialog;
-	private String result;
 	private LinearLayout ll_query;
 	private LinearLayout ll_result;
 

@@ -22,11 +22,6 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 	private Context context;
 	private List<FourBaoCarPerson> list;
 	/**
-	 * Set when a row ends a group and cleared on a title row. Title rows are worked out from the
-	 * titles in isHeader, not from this flag.
-	 */
-	private boolean change = true;
-	/**
 	 * 888 means no row has been chosen yet. onClick compares against it before clearing an earlier
 	 * choice.
 	 */
@@ -87,7 +82,6 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 		}
 		// A row shows a group title after the first row or after the last entry of a group
 		if (isHeader(position)) {
-			change = false;
 			holder.tv_num.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.fourbao_brand_line2)
 					.setVisibility(View.GONE);
@@ -103,7 +97,6 @@ public class FourBaoBrandAdapter extends BaseAdapter {
 						.equals(list.get(position + 1).getTitle())) {
 			// The size check in the condition keeps position + 1 in range. With 10 items, position
 			// 9 gives 10 - 9 = 1, so the last row falls to the plain branch.
-			change = true;
 			holder.tv_num.setVisibility(View.GONE);
 			convertView.findViewById(R.id.fourbao_brand_line2)
 					.setVisibility(View.GONE);

@@ -40,7 +40,6 @@ public class FourBaoModelAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<FourBaoCarPerson> list;
-	private boolean change = true;
 	private ImageView image;
 	// 888 means no item has been chosen yet
 	private int lastid = 888;
@@ -95,16 +94,15 @@ public class FourBaoModelAdapter extends BaseAdapter {
 		} else
 			holder = (Holder) convertView.getTag();
 		// A row's layout depends only on its position. Position 0, or any row whose title differs
-		// from the previous row's, is drawn as a header and clears the flag.
+		// from the previous row's, is drawn as a header.
 		if (position != 0 && list.get(position - 1).getTitle()
 				.equals(list.get(position).getTitle())) {
 			// The size check keeps position + 1 in range. When the next title differs, this is the
-			// last row of its group: dividers line3 and line4 are shown and change is set; the
-			// next row becomes a header.
+			// last row of its group: dividers line3 and line4 are shown; the next row becomes a
+			// header.
 			if (list.size() - position > 1
 					&& !list.get(position).getTitle()
 							.equals(list.get(position + 1).getTitle())) {// 当这两个不相等时，证明已经到了新类中
-				change = true;
 				holder.tv_num.setVisibility(View.GONE);
 				holder.iv_pic.setVisibility(View.GONE);
 				convertView.findViewById(R.id.fourbao_model_line2).setVisibility(
@@ -130,7 +128,6 @@ public class FourBaoModelAdapter extends BaseAdapter {
 				holder.tv_name.setText(list.get(position).getName());
 			}
 		} else {
-			change = false;
 			holder.tv_num.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.fourbao_model_line2).setVisibility(
 					View.GONE);

@@ -31,7 +31,6 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 	
 	private Context context;
 	private List<FourBaoCarPerson> list;
-	private boolean change=true;
 	private ImageView image;
 	//888 means no item has been chosen yet
 	private int lastid=888;
@@ -89,14 +88,12 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 			holder=(Holder)convertView.getTag();
 		// The layout is worked out from the titles up to this position, so grouping does not
 		// depend on render order. Position 0, or the row after a group end, becomes a
-		// header and clears the flag.
+		// header.
 		if(position!=0 && !isHeader(position)){
 			// The size check keeps position + 1 in range. A differing next title marks the last
-			// row of a group, which shows line3 and line4 and sets change so the following row
-			// renders as a header.
+			// row of a group, which shows line3 and line4; the following row renders as a header.
 			if(list.size()-position>1 
 					&& !list.get(position).getTitle().equals(list.get(position+1).getTitle())){//当这两个不相等时，证明已经到了新类中
-				change=true;
 				holder.tv_num.setVisibility(View.GONE);
 				holder.iv_pic.setVisibility(View.GONE);
 				convertView.findViewById(R.id.fourbao_brand_line2).setVisibility(View.GONE);
@@ -118,7 +115,6 @@ public class FourBaoSeriesAdapter extends BaseAdapter{
 						 YouCheMeApplication.animateFirstListener);
 			}
 		}else{
-			change=false;
 			holder.tv_num.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.fourbao_brand_line2).setVisibility(View.GONE);
 			convertView.findViewById(R.id.fourbao_brand_line3).setVisibility(View.GONE);

@@ -40,11 +40,6 @@ public class MailListNewAdapter extends BaseAdapter {
 	private List<MailGoodsPerson> list_goods;
 	private List<MailGoodsPerson> list_goods_two;
 	private MailGoodsAdapter adapter;
-	/**
-	 * Not read by the rows. Each row keeps its own expanded state in its Holder, which getView
-	 * resets to collapsed.
-	 */
-	private boolean isadd=false;
 
 	public MailListNewAdapter(Context context, List<MailNewPerson> list) {
 		super();

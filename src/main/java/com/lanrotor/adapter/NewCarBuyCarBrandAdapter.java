@@ -19,11 +19,6 @@ public class NewCarBuyCarBrandAdapter extends BaseAdapter {
 	private Context context;
 	private List<FourBaoCarPerson> list;
 	private ImageLoader imageLoader;
-	/**
-	 * True when the next row drawn starts a new title group and must be drawn as a header. It
-	 * starts true, so the first row drawn is a header.
-	 */
-	private boolean change = true;
 	private int lastid = 888;
 	private ImageView image;
 	/**
@@ -84,7 +79,6 @@ public class NewCarBuyCarBrandAdapter extends BaseAdapter {
 			// Example with titles A, A, B: row 0 is header A, row 1 ends group A, row 2 is header
 			// B.
 			if (position == 0 || isHeader(position)) {
-				change = false;
 				holder.tv_num.setVisibility(View.VISIBLE);
 				view.findViewById(R.id.fourbao_brand_line2).setVisibility(View.GONE);
 				view.findViewById(R.id.fourbao_brand_line3).setVisibility(View.GONE);
@@ -104,7 +98,6 @@ public class NewCarBuyCarBrandAdapter extends BaseAdapter {
 						imageLoader.displayImage(list.get(position).getPic(), holder.iv_pic, YouCheMeApplication.options,
 								YouCheMeApplication.animateFirstListener);
 					} else {
-						change = true;
 						holder.tv_num.setVisibility(View.GONE);
 						view.findViewById(R.id.fourbao_brand_line2).setVisibility(View.GONE);
 						view.findViewById(R.id.fourbao_brand_line3).setVisibility(View.VISIBLE);
