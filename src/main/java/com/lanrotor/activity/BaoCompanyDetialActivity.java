@@ -146,7 +146,7 @@ public class BaoCompanyDetialActivity extends BaseActivity {
 		});
 		tv_ycmprice = (TextView) findViewById(R.id.baoorder_detial_ycmprice);
 		tv_scprice = (TextView) findViewById(R.id.baoorder_detial_scprice);
-		// setFlags replaces all paint flags, so only strike-through remains on the market price.
+		// Strikes through the market price, keeping its other paint flags.
 		tv_scprice.getPaint().setFlags(tv_scprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		iv_logo = (ImageView) findViewById(R.id.baoorder_detial_logo);
 		ll_ycm = (LinearLayout) findViewById(R.id.baoorder_detial_ycmll);

@@ -89,7 +89,7 @@ public class BaoOrderDetailActivity extends BaseActivity {
 						}
 						finish();
 					} else {
-						// On a failed status, "data" carries the text shown to the user; duration
+						// On a failed status, "data" carries the text shown to the user.
 						Toast.makeText(BaoOrderDetailActivity.this,
 								json.getString("data"), Toast.LENGTH_SHORT).show();
 					}

@@ -423,8 +423,7 @@ public class FourBaoShopActivity extends BaseActivity {
 							list_area.add(new FourBaoShopAreaPerson(job.getString("id"), job.getString("name")));
 						}
 					} else {
-						// On a non-success status, data holds the message to show. Duration 0 is
-						// Toast.LENGTH_SHORT.
+						// On a non-success status, data holds the message to show.
 						Toast.makeText(FourBaoShopActivity.this, object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {

@@ -108,8 +108,7 @@ public class NewCarBuyActivity extends BaseActivity {
 										.getDefaultDisplay().getWidth()));
 						Utils.setListViewHeightBasedOnChildren(lv_car);
 					} else {
-						// On failure, "data" holds the message shown to the user. Duration 0 is
-						// the short toast length.
+						// On failure, "data" holds the message shown to the user.
 						Toast.makeText(NewCarBuyActivity.this,
 								object.getString("data"), Toast.LENGTH_SHORT).show();
 					}
