@@ -196,9 +196,9 @@ public class YouCheMeApplication extends Application {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (null != location) {
-                // Only location type 161 or a GPS fix updates city, lat and lng. Any other type keeps
-                // the previous values and shows a failure toast and the error code.
-                if (location.getLocType() == 161 || location.getLocType() == BDLocation.TypeGpsLocation) {
+                // Only a network or GPS fix updates city, lat and lng. Any other type keeps the
+                // previous values and shows a failure toast and the error code.
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
                     city = location.getCity();
                     lat = "" + location.getLatitude();
                     lng = "" + location.getLongitude();

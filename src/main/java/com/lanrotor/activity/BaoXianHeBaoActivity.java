@@ -143,7 +143,7 @@ public class BaoXianHeBaoActivity extends BaseActivity {
 		FourBaoShopDialogAdapter groupAdapter = new FourBaoShopDialogAdapter(this, list);
 		lv_group.setAdapter(groupAdapter);
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		final PopupWindow popupWindow = new PopupWindow(layout, -1, -1);
+		final PopupWindow popupWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -253,7 +253,7 @@ public class HomePageActivity extends BaseActivity{
         // Two presses within 2000 ms exit. mExitTime starts at 0, so the first press always just
         // shows the hint and records its time. A second press 1500 ms later exits.
         if(System.currentTimeMillis()-mExitTime>2000){
-        	Utils.ShowToast(this, "再按一次退出程序", 0);
+        	Utils.ShowToast(this, "再按一次退出程序", Toast.LENGTH_SHORT);
         	mExitTime=System.currentTimeMillis();
 		}else{
 			// Finishes the welcome activity as well before closing this one.

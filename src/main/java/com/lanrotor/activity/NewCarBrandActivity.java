@@ -104,7 +104,7 @@ public class NewCarBrandActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Flag "0" opens the detail screen. Any other flag hands the choice back to the
-				// caller with RESULT_OK (-1) and closes.
+				// caller with RESULT_OK and closes.
 				if ("0".equals(flag)) {
 					Intent intent = new Intent(NewCarBrandActivity.this,
 							NewCarSericeDetailActivity.class);
@@ -122,7 +122,7 @@ public class NewCarBrandActivity extends BaseActivity{
 					intent.putExtra("series_id", sid);
 					intent.putExtra("pic", blog);
 					intent.putExtra("series_name", sname+list_model.get(arg2).getContent());
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

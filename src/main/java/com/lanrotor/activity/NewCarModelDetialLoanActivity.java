@@ -539,9 +539,9 @@ public class NewCarModelDetialLoanActivity extends BaseActivity{
 			addView();
 			break;
 			
-		// -1 is Activity.RESULT_OK. Only the label and model_id change here; no request is sent
-		// until the commit button is pressed.
-		case -1:
+		// Only the label and model_id change here; no request is sent until the commit button is
+		// pressed.
+		case RESULT_OK:
 			//车型选择
 			series_name = data.getExtras().getString("series_name");
 			model_id = data.getExtras().getString("model_id");

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lanrotor.YouCheMeApplication;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -31,7 +32,7 @@ public class BaoXianHttpTools {
 			httppost.setEntity(new StringEntity(json.toString(),"UTF-8"));
 			Log.e("dev", "shop:"+json);
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 			else{

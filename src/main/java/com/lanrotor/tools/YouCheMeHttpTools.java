@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -43,7 +44,7 @@ public class YouCheMeHttpTools {
 			p.setEntity(p_entity);
 			HttpResponse httpResponse = c.execute(p);
 			int code = httpResponse.getStatusLine().getStatusCode();
-			if(code==200){
+			if(code==HttpStatus.SC_OK){
 				//请求和响应都成功了
 				HttpEntity entity = httpResponse.getEntity();
 				//返回utf-8编码的字串

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -33,7 +34,7 @@ public class YouchemeFourSHttpTools {
 	    	httppost.setEntity(entity);
 	    	Log.e("dev", "http:"+httppost.getEntity().toString());
 	    	HttpResponse response = httpclient.execute(httppost);
-	    	if (response.getStatusLine().getStatusCode() == 200) {
+	    	if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	    		result = EntityUtils.toString(response.getEntity());
 	    	}
 	    	else{

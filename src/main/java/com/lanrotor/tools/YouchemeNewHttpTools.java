@@ -3,6 +3,7 @@ package com.lanrotor.tools;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -26,7 +27,7 @@ public class YouchemeNewHttpTools {
 			httppost.setEntity(reqEntity);
 			Log.e("hou", "http:" +httppost.getEntity().toString());
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(response.getEntity());
 			} else {
 				strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";
@@ -54,7 +55,7 @@ public class YouchemeNewHttpTools {
 			httppost.setEntity(reqEntity);
 			Log.e("hou", "http:" +httppost.getEntity().toString());
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(response.getEntity());
 			} else {
 				strResult = "{\"status\":\"error\",\"data\":\"请求失败，请检查网络\"}";

@@ -54,17 +54,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
 		Log.e("hou", "4"+resp.errCode);
 		switch (Integer.valueOf(resp.errCode)) {
-		case -2:    //用户取消支付
+		case BaseResp.ErrCode.ERR_USER_CANCEL:    //用户取消支付
 			Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
 			WXEntryActivity.act.finish();
 			finish();
 			break;
-		case -1:   //支付出错
+		case BaseResp.ErrCode.ERR_COMM:   //支付出错
 			Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
 			WXEntryActivity.act.finish();
 			finish();
 			break;
-		case 0:    //支付成功，向服务器查询订单状态
+		case BaseResp.ErrCode.ERR_OK:    //支付成功，向服务器查询订单状态
 			new Thread(){
 				@Override
 				public void run() {
