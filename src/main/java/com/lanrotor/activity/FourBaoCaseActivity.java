@@ -297,7 +297,7 @@ public class FourBaoCaseActivity extends BaseActivity{
 	 */
 	private void choseDialog(){
 		lastid = 888;
-		View view = (View) LayoutInflater.from(FourBaoCaseActivity.this).inflate(R.layout.activity_fourbao_chose, null);
+		View view = LayoutInflater.from(FourBaoCaseActivity.this).inflate(R.layout.activity_fourbao_chose, null);
 		TextView title = (TextView) view.findViewById(R.id.fourbao_chose_title);
 		ListView mView = (ListView) view.findViewById(R.id.fourbao_chose_listview);
 		try {

@@ -534,7 +534,7 @@ public class GoodsDetailActivity extends BaseActivity{
 					// Baidu's DistanceUtil returns metres. Dividing by 10, rounding, then dividing
 					// by 100.0 gives kilometres with two decimals. For example, 12345 m becomes
 					// 1234.5, rounds to 1235, and shows as 12.35 km.
-					distance = (double) (Math.round(distance/10)/100.0);
+					distance = Math.round(distance/10)/100.0;
 					dis = distance+"km";
 					handler.sendEmptyMessage(8);
 				} catch (Exception e) {

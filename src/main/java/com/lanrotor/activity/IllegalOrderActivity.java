@@ -113,8 +113,7 @@ public class IllegalOrderActivity extends BaseActivity {
 				list.add(new IllegalPerson(json.optString("id"), json.optString("title")
 						, json.optString("score", "0"), json.optString("fine", "0"), json.optString("addr")
 						, json.optString("status"), json.optString("peccancy_time"),true));
-				double p = json.optDouble("service_price", 0);
-				service_price = (int)p;
+				service_price = (int) json.optDouble("service_price", 0);
 				list_oid.add(json.optString("id"));
 			}
 			for (int i = 0; i < list.size(); i++) {

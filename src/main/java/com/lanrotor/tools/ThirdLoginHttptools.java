@@ -23,8 +23,7 @@ public class ThirdLoginHttptools {
 		final BasicHttpParams basicParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(basicParams, 8000); 
 		HttpConnectionParams.setSoTimeout(basicParams, 15000); 
-		final HttpClient httpClient = new DefaultHttpClient(basicParams);
-		return httpClient;
+		return new DefaultHttpClient(basicParams);
 	}
 
 	public static String getResponse(List list, HttpPost httpPost,HttpClient httpClient) {

@@ -31,8 +31,7 @@ public class YouCheMeHttpTools {
 		// 设置连接超时和 Socket 超时
 		HttpConnectionParams.setConnectionTimeout(params, 8000);
 		HttpConnectionParams.setSoTimeout(params, 15000);
-		HttpClient client = new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 	
 	//返回json字串

@@ -68,7 +68,6 @@ public class YouchemeFourSHttpTools {
 			listParams.add(new BasicNameValuePair("district", district));
 			listParams.add(new BasicNameValuePair("shop_name", shop_name));
 			Log.e("dev", listParams.toString());
-			String result= HttpPostData(URLEncodedUtils.format(listParams, "UTF-8"));
-			return result;
+			return HttpPostData(URLEncodedUtils.format(listParams, "UTF-8"));
 	 }
 }
