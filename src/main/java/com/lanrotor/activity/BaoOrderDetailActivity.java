@@ -59,12 +59,12 @@ public class BaoOrderDetailActivity extends BaseActivity {
 						// The "data" field holds a nested JSON string. Inner status "1" opens
 						// payment for the returned order_id; any other status opens the order
 						// list.
-						JSONObject jj = new JSONObject(json.getString("data"));
-						if (jj.getString("status").equals("1")) {
+						JSONObject data = new JSONObject(json.getString("data"));
+						if (data.getString("status").equals("1")) {
 							Intent intent = new Intent(
 									BaoOrderDetailActivity.this,
 									BaoXianPayActivity.class);
-							intent.putExtra("id", jj.getString("order_id"));
+							intent.putExtra("id", data.getString("order_id"));
 							intent.putExtra("flag", "0");
 							startActivity(intent);
 						} else {
@@ -160,44 +160,44 @@ public class BaoOrderDetailActivity extends BaseActivity {
 			// summary/premium/value per risk, and the jqTaxPremium, total and biz_total amounts.
 			JSONObject json = new JSONObject(content);
 			JSONObject jsonObject = new JSONObject(json.getString("info"));
-			JSONObject jj = new JSONObject(
+			JSONObject orderInfo = new JSONObject(
 					jsonObject.getString("insuranceOrderInfo"));
 			JSONArray jsonArray = new JSONArray(
 					jsonObject.getString("risks"));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jjj = (JSONObject) jsonArray.get(i);
-				list_tao.add(new BaoTaoDetailPerson(jjj.getString("summary"),
-						jjj.getString("premium"), jjj.getString("value")));
+				JSONObject risk = (JSONObject) jsonArray.get(i);
+				list_tao.add(new BaoTaoDetailPerson(risk.getString("summary"),
+						risk.getString("premium"), risk.getString("value")));
 			}
 			BaoTaoAdapter madapter = new BaoTaoAdapter(BaoOrderDetailActivity.this, list_tao);
 			mListView.setAdapter(madapter);
 			Utils.setListViewHeightBasedOnChildren(mListView);
-			tx_baodata.setText(jj.getString("start_date"));
-			tx_city.setText(jj.getString("city_name"));
-			tx_engine.setText(jj.getString("engine_no"));
-			tx_frame.setText(jj.getString("frame_no"));
-			tx_idnumber.setText(jj.getString("identify"));
+			tx_baodata.setText(orderInfo.getString("start_date"));
+			tx_city.setText(orderInfo.getString("city_name"));
+			tx_engine.setText(orderInfo.getString("engine_no"));
+			tx_frame.setText(orderInfo.getString("frame_no"));
+			tx_idnumber.setText(orderInfo.getString("identify"));
 			tx_jqprice.setText(jsonObject.getString("jqTaxPremium"));
 			// The first character of the plate number is shown separately
-			tx_license.setText(jj.getString("car_number").substring(1));
+			tx_license.setText(orderInfo.getString("car_number").substring(1));
 			// For example, "X1234" shows "X" here and "1234" in tx_license.
-			tx_licensetx.setText(jj.getString("car_number").substring(0, 1));
-			tx_mobile.setText(jj.getString("mobile"));
-			tx_name.setText(jj.getString("car_ownername"));
+			tx_licensetx.setText(orderInfo.getString("car_number").substring(0, 1));
+			tx_mobile.setText(orderInfo.getString("mobile"));
+			tx_name.setText(orderInfo.getString("car_ownername"));
 			tx_price.setText(jsonObject.getString("total"));
-			tx_regdata.setText(jj.getString("enroll_date"));
+			tx_regdata.setText(orderInfo.getString("enroll_date"));
 			tx_syprice.setText(jsonObject.getString("biz_total"));
 			// Only "2" counts as not transferred (否); any other value shows 是 and reveals the
 			// transfer date row.
-			if (jj.getString("transfer_flag").equals("2")) {
+			if (orderInfo.getString("transfer_flag").equals("2")) {
 				tx_isguohu.setText("否");
 			} else {
 				tx_isguohu.setText("是");
 				lin_guohu.setVisibility(View.VISIBLE);
 				img_guohu.setVisibility(View.VISIBLE);
-				tx_guohutime.setText(jj.getString("transfer_date"));
+				tx_guohutime.setText(orderInfo.getString("transfer_date"));
 			}
-			tx_carname.setText(jj.getString("car_name"));
+			tx_carname.setText(orderInfo.getString("car_name"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -210,22 +210,22 @@ public class BaoxianTaocanActivity extends BaseActivity {
 					// each quote thread passes its own response, so parallel requests don't overwrite each other
 					JSONObject json = new JSONObject(msg.obj != null ? (String) msg.obj : result);
 					if (json.getString("status").equals("success")) {
-						JSONObject son = new JSONObject(json.getString("data"));
-						JSONObject son1 = new JSONObject(son.getString("quote"));
+						JSONObject quoteData = new JSONObject(json.getString("data"));
+						JSONObject quote = new JSONObject(quoteData.getString("quote"));
 						num++;
 						tx_num.setText("查询完毕，共有 " + num + "家保险公司报价");
 						list.get(msg.what).setReady(true);
-						list.get(msg.what).setPic(son1.getString("logo_url"));
+						list.get(msg.what).setPic(quote.getString("logo_url"));
 						list.get(msg.what).setOldprice(
-								son1.getString("original_price"));
-						list.get(msg.what).setPrice(son1.getString("sumPremium"));
+								quote.getString("original_price"));
+						list.get(msg.what).setPrice(quote.getString("sumPremium"));
 						list.get(msg.what).setPricesy(
-								son1.getString("sySumPremium"));
-						list.get(msg.what).setPricecc(son1.getString("sumTax"));
+								quote.getString("sySumPremium"));
+						list.get(msg.what).setPricecc(quote.getString("sumTax"));
 						list.get(msg.what).setPricejq(
-								son1.getString("jqSumPremium"));
+								quote.getString("jqSumPremium"));
 						list.get(msg.what).setContent(
-								son1.getString("is_original"));
+								quote.getString("is_original"));
 						// list_new holds only platforms that quoted successfully, in the order
 						// their responses arrived, so its positions differ from those in list.
 						list_new.add(list.get(msg.what));// 将已经返回数据的list填充到list_new

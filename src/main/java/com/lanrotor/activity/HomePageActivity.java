@@ -59,15 +59,15 @@ public class HomePageActivity extends BaseActivity{
 					// that order. Each gives a pic_on (selected) and a pic_left (unselected) URL.
 					if(jsonObject.getString("status").equals("success")){
 						JSONObject json = new JSONObject(jsonObject.getString("data"));
-						JSONObject json1 = new JSONObject(json.getString("pic1"));
-						homepage_select = json1.getString("pic_on");
-						homepage_unselect = json1.getString("pic_left");
-						JSONObject json2 = new JSONObject(json.getString("pic2"));
-						information_select = json2.getString("pic_on");
-						information_unselect = json2.getString("pic_left");
-						JSONObject json3 = new JSONObject(json.getString("pic3"));
-						mine_select = json3.getString("pic_on");
-						mine_unselect = json3.getString("pic_left");
+						JSONObject homeIcons = new JSONObject(json.getString("pic1"));
+						homepage_select = homeIcons.getString("pic_on");
+						homepage_unselect = homeIcons.getString("pic_left");
+						JSONObject informationIcons = new JSONObject(json.getString("pic2"));
+						information_select = informationIcons.getString("pic_on");
+						information_unselect = informationIcons.getString("pic_left");
+						JSONObject mineIcons = new JSONObject(json.getString("pic3"));
+						mine_select = mineIcons.getString("pic_on");
+						mine_unselect = mineIcons.getString("pic_left");
 						// Repaints the bar for the current tab with the loaded icons.
 						setImgView();
 					}else {

@@ -211,14 +211,14 @@ public class IllegalOrderActivity extends BaseActivity {
 						ids = ids+"|"+list_oid.get(i);
 					}
 					final String pids = ids.substring(1);
-					final String p1 = pic_one;
-					final String p2 = pic_two;
+					final String picOne = pic_one;
+					final String picTwo = pic_two;
 					try {
 							Log.e("illegal_order", "oid="+pids);
 						new Thread() {
 							public void run() {
 								String res = YouCheMeHttpTools.SavePeccancyOrderPicDataService(
-										YouCheMeApplication.UID, oid, pids, p2, p1, "3");
+										YouCheMeApplication.UID, oid, pids, picTwo, picOne, "3");
 								Log.e("illegal_order", res);
 								handler.obtainMessage(3, res).sendToTarget();
 							}

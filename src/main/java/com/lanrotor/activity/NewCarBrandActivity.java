@@ -330,24 +330,24 @@ public class NewCarBrandActivity extends BaseActivity{
 								DESedeCoder.encode(bid).replace("=", "$$$"));
 						result = YouchemeNewHttpTools.HttpPostNewCarData(obj
 								.toString());
-						JSONObject obj1 = new JSONObject(result);
-						String status = obj1.getString("status");
+						JSONObject reply = new JSONObject(result);
+						String status = reply.getString("status");
 						if (status.equals("success")) {
 							// A fresh list is built on each request, so the adapter in case 3
 							// never sees series of an earlier brand.
 							list_series = new ArrayList<ProvicePerson>();
-							JSONArray js = new JSONArray(obj1.getString("data"));
-							for (int j = 0; j < js.length(); j++) {
-								JSONObject jo1 = (JSONObject) js.get(j);
-								person = new ProvicePerson(jo1
-										.getString("series_id"), jo1
+							JSONArray series = new JSONArray(reply.getString("data"));
+							for (int j = 0; j < series.length(); j++) {
+								JSONObject item = (JSONObject) series.get(j);
+								person = new ProvicePerson(item
+										.getString("series_id"), item
 										.getString("series_name"));
 								list_series.add(person);
 							}
 							Log.e("hou", "获取品牌 车系" + result);
 							handler.sendEmptyMessage(3);
 						} else {
-							final String data = obj1.getString("data");
+							final String data = reply.getString("data");
 							dismissDialog();
 							// The toast runs on the UI thread because this code runs on a worker
 							// thread.
@@ -373,19 +373,19 @@ public class NewCarBrandActivity extends BaseActivity{
 						if (status.equals("success")) {
 							list_series = new ArrayList<ProvicePerson>();
 							JSONObject jo = new JSONObject(obj.getString("data"));
-							JSONObject jsontob = new JSONObject(jo
+							JSONObject groups = new JSONObject(jo
 									.getString("data"));
 							// This service groups series under letter keys inside data.data. Keys
 							// outside A to Z are never read, and the list comes out in letter
 							// order.
 							for (int i = 0; i < letters.length; i++) {
 								try {
-									JSONArray js = new JSONArray(jsontob
+									JSONArray series = new JSONArray(groups
 											.getString(letters[i]));
-									for (int j = 0; j < js.length(); j++) {
-										JSONObject jo1 = (JSONObject) js.get(j);
-										person = new ProvicePerson(jo1
-												.getString("series_id"), jo1
+									for (int j = 0; j < series.length(); j++) {
+										JSONObject item = (JSONObject) series.get(j);
+										person = new ProvicePerson(item
+												.getString("series_id"), item
 												.getString("series_name"));
 										list_series.add(person);
 									}

@@ -91,11 +91,11 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		imageLoader = YouCheMeApplication.initImageLoader(context);
 		// Ratings below 6 are shop entries; anything else is shown as a plain item
-		int b=Integer.valueOf(list.get(position).getStar()).intValue();
+		int stars=Integer.valueOf(list.get(position).getStar()).intValue();
 		// Row views are recycled, so each branch gives the address, the two images and the three
 		// layouts the state it needs: VISIBLE here, GONE below. Dropping either side lets a row
 		// keep the other kind's layout.
-		if (b<6) {
+		if (stars<6) {
 			holder.tx_addr.setVisibility(View.VISIBLE);
 			holder.coll_image1.setVisibility(View.VISIBLE);
 			holder.coll_image2.setVisibility(View.VISIBLE);

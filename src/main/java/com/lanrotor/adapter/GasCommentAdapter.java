@@ -113,8 +113,8 @@ public class GasCommentAdapter extends BaseAdapter {
         }
 
         // The face value is appended to this base as-is, with no separator added.
-        String url1 = "http://pic.carapp.example/";
-        imageLoader.displayImage((url1 + list.get(position).getFace()), holder.headimage, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
+        String picHost = "http://pic.carapp.example/";
+        imageLoader.displayImage((picHost + list.get(position).getFace()), holder.headimage, YouCheMeApplication.options, YouCheMeApplication.animateFirstListener);
         holder.tx_nickname.setText(list.get(position).getNickname());
         holder.tx_content.setText(list.get(position).getContent());
         holder.tx_time.setText(BitmapLoadUpUtil.TimeStamp2Date(list.get(position).getCreat_time()));

@@ -80,9 +80,9 @@ public class IllOrderListAdapter extends BaseAdapter {
 		holder.tx_matter.setText(list.get(position).getTitle());
 		// The fine string is parsed and truncated, not rounded, so "200.9" shows as 罚200元. A
 		// non-numeric fine throws NumberFormatException.
-		double i = Double.parseDouble(list.get(position).getFine());
-		int j = (int) i;
-		holder.tx_money.setText("罚" + j + "元");
+		double fine = Double.parseDouble(list.get(position).getFine());
+		int fineYuan = (int) fine;
+		holder.tx_money.setText("罚" + fineYuan + "元");
 		holder.tx_time.setText(BitmapLoadUpUtil.TimeStampDate(list
 				.get(position).getPeccancy_time()));
 		// Only statuses 1 to 3 set the button text. Any other value leaves the text from the

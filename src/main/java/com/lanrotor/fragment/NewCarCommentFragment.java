@@ -261,43 +261,43 @@ public class NewCarCommentFragment extends Fragment {
 								object.getString("data"));
 						// Only the first entry of score is read. An empty array throws and skips
 						// the rest of the rendering.
-						JSONArray ja1 = new JSONArray(jo.getString("score"));
-						JSONObject jo1 = (JSONObject) ja1.get(0);
+						JSONArray scores = new JSONArray(jo.getString("score"));
+						JSONObject score = (JSONObject) scores.get(0);
 						// Each of the seven ratings is shown twice: as text with the unit 分 and as
 						// stars via setView.
-						tv_com1_startx.setText(jo1.getString("overall")+"分");
-						setView(jo1.getString("overall"), iv_com1_star1, iv_com1_star2,
+						tv_com1_startx.setText(score.getString("overall")+"分");
+						setView(score.getString("overall"), iv_com1_star1, iv_com1_star2,
 								iv_com1_star3, iv_com1_star4, iv_com1_star5);
-						tv_com2_startx.setText(jo1.getString("cost_performance")+"分");
-						setView(jo1.getString("cost_performance"), iv_com2_star1,
+						tv_com2_startx.setText(score.getString("cost_performance")+"分");
+						setView(score.getString("cost_performance"), iv_com2_star1,
 								iv_com2_star2, iv_com2_star3, iv_com2_star4,
 								iv_com2_star5);
-						tv_com3_startx.setText(jo1.getString("comfort")+"分");
-						setView(jo1.getString("comfort"), iv_com3_star1,
+						tv_com3_startx.setText(score.getString("comfort")+"分");
+						setView(score.getString("comfort"), iv_com3_star1,
 								iv_com3_star2, iv_com3_star3, iv_com3_star4,
 								iv_com3_star5);
-						tv_com4_startx.setText(jo1.getString("power")+"分");
-						setView(jo1.getString("power"), iv_com4_star1,
+						tv_com4_startx.setText(score.getString("power")+"分");
+						setView(score.getString("power"), iv_com4_star1,
 								iv_com4_star2, iv_com4_star3, iv_com4_star4,
 								iv_com4_star5);
-						tv_com5_startx.setText(jo1.getString("facade")+"分");
-						setView(jo1.getString("facade"), iv_com5_star1,
+						tv_com5_startx.setText(score.getString("facade")+"分");
+						setView(score.getString("facade"), iv_com5_star1,
 								iv_com5_star2, iv_com5_star3, iv_com5_star4,
 								iv_com5_star5);
-						tv_com6_startx.setText(jo1.getString("control")+"分");
-						setView(jo1.getString("control"), iv_com6_star1,
+						tv_com6_startx.setText(score.getString("control")+"分");
+						setView(score.getString("control"), iv_com6_star1,
 								iv_com6_star2, iv_com6_star3, iv_com6_star4,
 								iv_com6_star5);
-						tv_com7_startx.setText(jo1.getString("oil_wear")+"分");
-						setView(jo1.getString("oil_wear"), iv_com7_star1,
+						tv_com7_startx.setText(score.getString("oil_wear")+"分");
+						setView(score.getString("oil_wear"), iv_com7_star1,
 								iv_com7_star2, iv_com7_star3, iv_com7_star4,
 								iv_com7_star5);
 						// is_car is parsed in its own try, so a missing or malformed value leaves
 						// is_car as it was and the comments below still load.
 						try {
-							JSONObject jo2=new JSONObject(jo.getString("is_car"));
-							if(jo2.getString("series_name").length()>0){
-								useries_name=jo2.getString("series_name");//品牌车系
+							JSONObject car=new JSONObject(jo.getString("is_car"));
+							if(car.getString("series_name").length()>0){
+								useries_name=car.getString("series_name");//品牌车系
 								is_car="1";//1有车，0没车
 							}else{
 								is_car="0";
@@ -306,20 +306,20 @@ public class NewCarCommentFragment extends Fragment {
 						}	
 						
 
-						JSONArray ja2 = new JSONArray(jo.getString("comments"));
+						JSONArray comments = new JSONArray(jo.getString("comments"));
 						// A fresh list is built on every response, so repeated loads from onResume
 						// replace the comments rather than append to them.
 						list = new ArrayList<FourBaoCarPerson>();
-						for (int i = 0; i < ja2.length(); i++) {
-							JSONObject jo2 = (JSONObject) ja2.get(i);
+						for (int i = 0; i < comments.length(); i++) {
+							JSONObject comment = (JSONObject) comments.get(i);
 							// Every comment must carry all six keys. One missing key throws, and
 							// no adapter is set for this response.
-							list.add(new FourBaoCarPerson(jo2
-									.getString("series_name"), jo2
-									.getString("id"), jo2
-									.getString("content"), jo2
-									.getString("face"), jo2
-									.getString("create_time"), jo2
+							list.add(new FourBaoCarPerson(comment
+									.getString("series_name"), comment
+									.getString("id"), comment
+									.getString("content"), comment
+									.getString("face"), comment
+									.getString("create_time"), comment
 									.getString("avg"), false));
 						}
 						NewCarCommentListAdapter adapter = new NewCarCommentListAdapter(
