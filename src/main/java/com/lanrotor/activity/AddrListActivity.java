@@ -200,13 +200,9 @@ public class AddrListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							if (mDialog != null) {
-								mDialog.dismiss();
-							}
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();

@@ -471,13 +471,9 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
-                        }
-                    });
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                 }
             };
         }.start();
@@ -535,13 +531,9 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
-                        }
-                    });
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                 }
             };
         }.start();
@@ -594,13 +586,9 @@ public class ChoseCarBrandActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
-                        }
-                    });
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                 }
             };
         }.start();

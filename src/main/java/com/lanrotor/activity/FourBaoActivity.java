@@ -136,13 +136,9 @@ public class FourBaoActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							if (mDialog != null) {
-								mDialog.dismiss();
-							}
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 
 			}

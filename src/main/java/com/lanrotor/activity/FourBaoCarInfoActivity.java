@@ -173,11 +173,9 @@ public class FourBaoCarInfoActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							if (mDialog != null) mDialog.dismiss();
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();

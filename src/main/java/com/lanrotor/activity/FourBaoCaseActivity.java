@@ -372,13 +372,9 @@ public class FourBaoCaseActivity extends BaseActivity{
     				handler.sendMessage(handler.obtainMessage(0, reply));
     			} catch (Exception e) {
     				e.printStackTrace();
-    				runOnUiThread(new Runnable() {
-    					public void run() {
-    						if (mDialog != null) {
-    							mDialog.dismiss();
-    						}
-    					}
-    				});
+    				if (mDialog != null) {
+    					mDialog.dismiss();
+    				}
     			}
     		}
     	}.start();

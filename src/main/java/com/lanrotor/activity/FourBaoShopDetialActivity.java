@@ -235,11 +235,9 @@ public class FourBaoShopDetialActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							if (mDialog != null) mDialog.dismiss();
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();

@@ -138,14 +138,9 @@ public class MyCarsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (mDialog!=null) {
-								mDialog.dismiss();
-							}
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				
 			}

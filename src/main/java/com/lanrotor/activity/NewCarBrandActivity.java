@@ -462,13 +462,8 @@ public class NewCarBrandActivity extends BaseActivity{
 	}
 
 	private void dismissDialog() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (mdDialog != null) {
-					mdDialog.dismiss();
-				}
-			}
-		});
+		if (mdDialog != null) {
+			mdDialog.dismiss();
+		}
 	}
 }

@@ -201,17 +201,11 @@ public class NewCarNormalFragment extends Fragment {
 					handler.sendEmptyMessage(0);
 
 				} catch (Exception e) {
-					// On any failure no message is sent; only the dialog is dismissed on the
-					// handler's thread.
+					// On any failure no message is sent; only the dialog is dismissed.
 					e.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (mDialog != null) {
-								mDialog.dismiss();
-							}
-						}
-					});
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();
