@@ -124,14 +124,14 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 
 		// a row ticked and then left by 取消 is not deleted later
-		click(root, R.id.myorder_btn_chose);
+		toggleEditing(root, list);
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 		String kept = ((OrderListPerson) list.getAdapter().getItem(1)).getId();
 		click(list.getAdapter().getView(1, null, list), R.id.myorder_chose);
-		click(root, R.id.myorder_btn_chose);
+		toggleEditing(root, list);
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 
-		click(root, R.id.myorder_btn_chose);
+		toggleEditing(root, list);
 		assertEquals("取消", text(root, R.id.myorder_btn_chose));
 		waitFor(() -> list.getAdapter().getCount() == unpaid - 1);
 		String first = ((OrderListPerson) list.getAdapter().getItem(0)).getId();
@@ -140,6 +140,13 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == unpaid - 2);
 		assertNull(StandInServer.store.find("orders", "id", first));
 		assertNotNull(StandInServer.store.find("orders", "id", kept));
+	}
+
+	/** Taps 编辑/取消 and waits until the reload it starts has redrawn the list (a modal dialog covers the wait). */
+	private static void toggleEditing(View root, ListView list) throws Exception {
+		Object shown = list.getAdapter();
+		click(root, R.id.myorder_btn_chose);
+		waitFor(() -> list.getAdapter() != shown);
 	}
 
 	private static int ordersOfUser1(String status) {
