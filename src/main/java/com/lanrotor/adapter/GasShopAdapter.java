@@ -76,10 +76,15 @@ public class GasShopAdapter extends BaseAdapter {
 			holder = (Holder) convertView
 					.getTag();
 		}
-		// Any exception while binding is logged and the stars are cleared. A bad entry leaves the
-		// other fields partly bound: those set before the failure show new data, the rest keep
-		// the recycled row's values.
+		// Any exception while binding is logged. The stars are cleared first, so a bad entry shows
+		// none lit; it leaves the other fields partly bound: those set before the failure show new
+		// data, the rest keep the recycled row's values.
 		try {
+			holder.img_star1.setImageResource(R.drawable.star_unclick);
+			holder.img_star2.setImageResource(R.drawable.star_unclick);
+			holder.img_star3.setImageResource(R.drawable.star_unclick);
+			holder.img_star4.setImageResource(R.drawable.star_unclick);
+			holder.img_star5.setImageResource(R.drawable.star_unclick);
 			YouCheMeApplication.initImageLoader(context).displayImage(
 					"http://pic.autoservice.example/" + list.get(position).getPic(),
 					holder.image, YouCheMeApplication.options,
@@ -128,21 +133,9 @@ public class GasShopAdapter extends BaseAdapter {
 				holder.img_star4.setImageResource(R.drawable.star_click);
 				holder.img_star5.setImageResource(R.drawable.star_click);
 				break;
-			default:
-				holder.img_star1.setImageResource(R.drawable.star_unclick);
-				holder.img_star2.setImageResource(R.drawable.star_unclick);
-				holder.img_star3.setImageResource(R.drawable.star_unclick);
-				holder.img_star4.setImageResource(R.drawable.star_unclick);
-				holder.img_star5.setImageResource(R.drawable.star_unclick);
-				break;
 			}
 		} catch (Exception e) {
 			Log.w("GasShopAdapter", "Failed to bind gas shop at " + position, e);
-			holder.img_star1.setImageResource(R.drawable.star_unclick);
-			holder.img_star2.setImageResource(R.drawable.star_unclick);
-			holder.img_star3.setImageResource(R.drawable.star_unclick);
-			holder.img_star4.setImageResource(R.drawable.star_unclick);
-			holder.img_star5.setImageResource(R.drawable.star_unclick);
 		}
 		return convertView;
 	}
