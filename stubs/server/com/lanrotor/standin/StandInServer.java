@@ -75,8 +75,9 @@ public class StandInServer {
 		NewCarRoutes.register();
 	}
 
-	public static void route(String key, Route route) {
-		routes.put(key, route);
+	/** Sets the route for key; returns the one it replaces (a test puts it back). */
+	public static Route route(String key, Route route) {
+		return routes.put(key, route);
 	}
 
 	/** Starts the server once per process (port 80, and 443 when -Dstandin.keystore is set), seeding the store. */

@@ -494,8 +494,10 @@ public class AddNewCarActivity extends BaseActivity {
 								uri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					img_photo.setImageBitmap(bmp_head);
 					tx_tx.setText("重新拍摄");

@@ -505,8 +505,10 @@ public class BaoxianDetailActivity extends BaseActivity {
 					bmp_head = MediaStore.Images.Media.getBitmap(resolver, uri);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				runThread();
 			}

@@ -334,6 +334,8 @@ public class ChangeCarInforActivity extends BaseActivity{
 				  }	
 					new Thread() {
 						public void run() {
+							// A post that throws leaves this error reply, not an earlier scan's.
+							result="{\"status\":\"error\",\"data\":\"修改失败\"}";
 							try {
 								JSONObject jsonObject=new JSONObject();
 								jsonObject.put("method", "ycmUpdateUserCarData");
@@ -356,8 +358,8 @@ public class ChangeCarInforActivity extends BaseActivity{
 							catch (Exception e) {
 								e.printStackTrace();
 							}
-							// Sent whether or not the post threw; the handler then parses whatever
-							// result currently holds.
+							// Sent whether or not the post threw; the handler then parses the reply
+							// or the error set above.
 							handler.sendEmptyMessage(0);
 							Log.e("hou", "eee"+result);
 						}
@@ -545,13 +547,14 @@ public class ChangeCarInforActivity extends BaseActivity{
 				  uri=data.getData();
 				  ContentResolver resolver=getContentResolver();
 				  try {
-					// If decoding fails, bmp_head keeps its previous value and that bitmap is
-					// shown and uploaded.
+					// A picture that can't be opened is neither shown nor uploaded.
 					bmp_head=MediaStore.Images.Media.getBitmap(resolver, uri);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				  img_photo.setImageBitmap(bmp_head);
 				  tx_tx.setText("重新拍摄");
@@ -572,11 +575,11 @@ public class ChangeCarInforActivity extends BaseActivity{
   					result=BitmapLoadUpUtil.uploadFiles(file,"http://www.carapp.example/appapi/ycmScanCarData","scan");
   					
   					Log.e("hou", "pai"+result);
-  					// Message 2 is posted only for a non-null reply; otherwise nothing reaches the
-  					// handler.
-  					if(result!=null){
-  						handler.sendEmptyMessage(2);
+  					// A failed upload (null) is posted as an error reply, so the dialog closes.
+  					if(result==null){
+  						result="{\"status\":\"error\",\"data\":\"识别失败\"}";
   					}
+  					handler.sendEmptyMessage(2);
   				}
   			}.start();
   	}

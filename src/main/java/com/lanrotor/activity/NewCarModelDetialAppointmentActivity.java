@@ -144,6 +144,9 @@ public class NewCarModelDetialAppointmentActivity extends BaseActivity {
 									handler.sendEmptyMessage(1);
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (mDialog != null) {
+										mDialog.dismiss();
+									}
 								}
 							}
 						}.start();
@@ -174,6 +177,9 @@ public class NewCarModelDetialAppointmentActivity extends BaseActivity {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			};
 		}.start();

@@ -422,6 +422,8 @@ public class NewCarModelDetialLoanActivity extends BaseActivity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null)
+						mDialog.dismiss();
 				}
 			}
 

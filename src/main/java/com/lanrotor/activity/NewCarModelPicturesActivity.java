@@ -302,6 +302,9 @@ public class NewCarModelPicturesActivity extends BaseActivity {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();

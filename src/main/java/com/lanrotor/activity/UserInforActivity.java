@@ -343,8 +343,10 @@ public class UserInforActivity extends BaseActivity {
 				bmp_head = MediaStore.Images.Media.getBitmap(resolver, uri);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// The upload thread reads bmp_head, so the bitmap must be decoded before this call.
 			runThread();
@@ -367,10 +369,11 @@ public class UserInforActivity extends BaseActivity {
 								f,
 								"http://www.carapp.example/appapi/uploadPicData",
 								"face");
-				// A null result posts no message, so picurl keeps its previous value.
-				if (result != null) {
-					handler.sendEmptyMessage(2);
+				// A null result is posted as an error reply, so picurl keeps its previous value.
+				if (result == null) {
+					result = "{\"status\":\"error\",\"data\":\"上传失败，请检查网络\"}";
 				}
+				handler.sendEmptyMessage(2);
 
 			};
 		}.start();

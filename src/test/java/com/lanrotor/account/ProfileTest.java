@@ -78,6 +78,29 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAvatarUploadThatFailsClosesItsDialog() throws Exception {
+		loginAs("1", "13800000001");
+		UserInforActivity a = openProfile();
+		View v = a.getWindow().getDecorView();
+		StandInServer.Route upload = StandInServer.route("appapi:uploadPicData", r -> {
+			throw new IllegalStateException("server down");
+		});
+		try {
+			click(v, R.id.info_headpic_layout_iv);
+			Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+			Uri photo = Uri.parse("content://media/external/images/media/8");
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+			waitFor(() -> "上传失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StandInServer.route("appapi:uploadPicData", upload);
+		}
+	}
+
+	@Test
 	public void anotherUsersPhoneIsRefused() throws Exception {
 		loginAs("1", "13800000001");
 		UserInforActivity a = openProfile();

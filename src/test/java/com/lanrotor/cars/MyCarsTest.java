@@ -1,6 +1,7 @@
 package com.lanrotor.cars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lanrotor.standin.StandInServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 and 4 (and 5 on the edit form): the user's cars, a car's details, deleting it; editing it. */
 public class MyCarsTest extends CarTestBase {
@@ -104,5 +106,19 @@ public class MyCarsTest extends CarTestBase {
 		assertEquals(licence.getString("cardno"), text(v, R.id.add_city) + text(v, R.id.add_license_num));
 		assertEquals(licence.getString("engine"), text(v, R.id.add_enginenum));
 		assertEquals(licence.getString("regtime"), text(v, R.id.add_registrationdata));
+
+		// the scan server fails: its loading dialog closes with a word
+		StandInServer.Route scan = StandInServer.route("appapi:ycmScanCarData", r -> {
+			throw new IllegalStateException("server down");
+		});
+		try {
+			click(v, R.id.addcar_photo);
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1); // 相册
+			pickPhoto(a, Color.RED);
+			waitFor(() -> "识别失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StandInServer.route("appapi:ycmScanCarData", scan);
+		}
 	}
 }
