@@ -203,12 +203,11 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 								gasGoodsPerson);
 						
 						JSONArray orderNumber = new JSONArray(object.getString("orderNumber"));
-						if (list_quanma != null) {
-							list_quanma.clear();
-						}
+						// Filled here and handed to the lists on the UI thread, where the adapters read them.
+						final List<QuanMaPerson> quanma = new ArrayList<QuanMaPerson>();
 						for (int i = 0; i < orderNumber.length(); i++) {
 							JSONObject item_number = (JSONObject) orderNumber.get(i);
-							list_quanma.add(new QuanMaPerson(
+							quanma.add(new QuanMaPerson(
 									item_number.getString("number"),
 									item_number.getString("status"),
 									item_number.getString("create_time"),
@@ -216,12 +215,10 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 						}
 						
 						JSONArray shopData = new JSONArray(object.getString("shopData"));
-						if (list_shop != null) {
-							list_shop.clear();
-						}
+						final List<GasShopPerson> shops = new ArrayList<GasShopPerson>();
 						for (int i = 0; i < shopData.length(); i++) {
 							JSONObject item_shop = (JSONObject) shopData.get(i);
-							list_shop.add(new GasShopPerson(item_shop
+							shops.add(new GasShopPerson(item_shop
 									.getString("id"), item_shop
 									.getString("shop_name"), item_shop
 									.getString("pic"), item_shop
@@ -232,14 +229,28 @@ public class GasOrderDetialActivity extends BaseActivity implements View.OnClick
 									.getString("dis"), item_shop
 									.getString("create_time")));
 						}						
-						handler.sendEmptyMessage(0);						
+						runOnUiThread(new Runnable() {
+							public void run() {
+								list_quanma.clear();
+								list_quanma.addAll(quanma);
+								list_shop.clear();
+								list_shop.addAll(shops);
+								handler.sendEmptyMessage(0);
+							}
+						});
 					} else {
 						if(mdDialog!=null) {
 							mdDialog.dismiss();
 						}						
-						Toast.makeText(GasOrderDetialActivity.this,
-								json.getString("data"), Toast.LENGTH_SHORT)
-								.show();
+						// Toasts need the UI thread
+						final String message = jsonObject.getString("data");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(GasOrderDetialActivity.this,
+										message, Toast.LENGTH_SHORT)
+										.show();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

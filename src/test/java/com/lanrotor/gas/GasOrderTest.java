@@ -19,6 +19,7 @@ import com.lanrotor.activity.RefundApplyActivity;
 import com.lanrotor.view.refrenshellview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Gas orders: the list by status from the mine tab, an order's detail with its codes and shops, the code screen, pay, refund. */
 public class GasOrderTest extends GasTestBase {
@@ -100,6 +101,10 @@ public class GasOrderTest extends GasTestBase {
 		await(() -> qr.getChildCount() == 2);
 		assertEquals("中石化加油券200元", text(root(codeScreen), R.id.quanma_title));
 		assertEquals("券码：821530689", text(row(qr, 1), R.id.quanma_num));
+
+		// an order the server no longer has: its reply's message is shown
+		start(GasOrderDetialActivity.class, new Intent(app, GasOrderDetialActivity.class).putExtra("oid", "999"));
+		await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
