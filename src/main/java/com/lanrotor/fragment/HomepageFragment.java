@@ -115,6 +115,11 @@ public class HomepageFragment extends Fragment {
 	private String sub_type4="",sub_type5="",sub_type6="";
 	private MyProgressDialog mDialog;
 	private ImageLoader imageLoader;
+
+	public HomepageFragment() {
+		super();
+	}
+
 	/**
 	 * The context and city are supplied here rather than through arguments. The ValidFragment lint
 	 * check is suppressed for this constructor.
@@ -135,6 +140,9 @@ public class HomepageFragment extends Fragment {
                 parent.removeView(view);
             }
         }
+		if (context == null) {
+			context = getActivity();
+		}
 		mDialog=MyProgressDialog.createDialog(context);
 		// The location client is owned by the application. It is started here and in retry only
 		// when no city was passed in.

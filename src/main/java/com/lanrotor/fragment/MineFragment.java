@@ -62,9 +62,13 @@ public class MineFragment extends Fragment {
 	private String result = "", workurl = "", carnum = "";
 	private MyProgressDialog mDialog;
 
+	public MineFragment() {
+		super();
+	}
+
 	/**
 	 * The given context is used for every intent, toast, dialog, preference lookup and image load
-	 * here, instead of getActivity().
+	 * here, instead of getActivity(), which only a fragment the system re-creates falls back to.
 	 */
 	public MineFragment(Context context) {
 		this.context = context;
@@ -82,6 +86,9 @@ public class MineFragment extends Fragment {
 			if (parent != null) {
 				parent.removeView(view);
 			}
+		}
+		if (context == null) {
+			context = getActivity();
 		}
 		mDialog = MyProgressDialog.createDialog(context);
 		view = inflater.inflate(R.layout.fragment_mine, container, false);

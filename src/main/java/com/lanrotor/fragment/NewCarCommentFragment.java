@@ -71,6 +71,10 @@ public class NewCarCommentFragment extends Fragment {
 	 */
 	private String is_car = "0";
 
+	public NewCarCommentFragment() {
+		super();
+	}
+
 	/**
 	 * The context is kept for the dialog, intents, toasts and the list adapter.
 	 */
@@ -94,6 +98,9 @@ public class NewCarCommentFragment extends Fragment {
 		Bundle bundle = getArguments();
 		series_id = bundle.getString("series_id");
 		series_name = bundle.getString("series_name");
+		if (context == null) {
+			context = getActivity();
+		}
 		mDialog = MyProgressDialog.createDialog(context);
 		init();
 		addView();
@@ -196,6 +203,8 @@ public class NewCarCommentFragment extends Fragment {
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null)
+						mDialog.dismiss();
 				}
 			}
 		}.start();

@@ -41,6 +41,10 @@ public class NewCarConfigurationFragment extends Fragment {
 	private MyProgressDialog mDialog;
 	private List<FourBaoCarPerson> list;
 
+	public NewCarConfigurationFragment() {
+		super();
+	}
+
 	public NewCarConfigurationFragment(Context context) {
 		this.context = context;
 	}
@@ -63,6 +67,9 @@ public class NewCarConfigurationFragment extends Fragment {
 		// The list is created only here and appended to by the handler. The request is sent only
 		// from onCreateView, so each new view starts with an empty list.
 		list = new ArrayList<FourBaoCarPerson>();
+		if (context == null) {
+			context = getActivity();
+		}
 		mDialog = MyProgressDialog.createDialog(context);
 		addview();
 		return view;

@@ -63,6 +63,10 @@ public class NewCarNormalFragment extends Fragment {
 	// 当前轮播页
 	private int currentItem = 0;
 
+	public NewCarNormalFragment() {
+		super();
+	}
+
 	/**
 	 * The context must be an Activity, because the handler casts it to Activity to inflate banner
 	 * pages and build the pager adapter.
@@ -87,6 +91,9 @@ public class NewCarNormalFragment extends Fragment {
 		Bundle bundle = getArguments();
 		series_id = bundle.getString("series_id");
 		series_name = bundle.getString("series_name");
+		if (context == null) {
+			context = getActivity();
+		}
 		mDialog = MyProgressDialog.createDialog(context);
 		// The lists are recreated on every onCreateView, so a second load does not append to the
 		// rows of an earlier one.

@@ -26,6 +26,8 @@ import com.lanrotor.view.refrenshellview.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -177,5 +179,17 @@ public class HomeTabsTest extends AppTestBase {
 		assertEquals("点我登录", text(root, R.id.mine_nickname));
 		assertFalse(root.findViewById(R.id.mine_exit).isShown());
 		assertEquals("", app.getSharedPreferences("UserUID", 0).getString("uid", ""));
+	}
+
+	@Test
+	public void aHomeTheSystemRecreatesKeepsItsMineTab() throws Exception {
+		loginAs("1", "13800000001");
+		ActivityController<HomePageActivity> screen = Robolectric.buildActivity(HomePageActivity.class).setup();
+		click(screen.get().getWindow().getDecorView(), R.id.main_mine);
+		waitFor(() -> text(screen.get().getWindow().getDecorView(), R.id.mine_nickname).equals("车主小王"));
+		screen.recreate();
+		View root = screen.get().getWindow().getDecorView();
+		waitFor(() -> text(root, R.id.mine_nickname).equals("车主小王"));
+		screen.pause().stop().destroy();
 	}
 }

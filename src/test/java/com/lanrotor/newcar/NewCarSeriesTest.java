@@ -18,6 +18,8 @@ import com.lanrotor.activity.ShareActivity;
 import com.lanrotor.standin.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Brand → series page with its three tabs, share and favourite; writing a series comment. */
 public class NewCarSeriesTest extends NewCarTestBase {
@@ -70,6 +72,18 @@ public class NewCarSeriesTest extends NewCarTestBase {
 		waitFor(() -> a.findViewById(R.id.newcar_comment_listview) != null && ((ListView) a.findViewById(R.id.newcar_comment_listview)).getCount() == 2);
 		assertEquals("4分", text(root(a), R.id.newcar_com1_startx)); // (4+4)/2
 		assertEquals("3分", text(root(a), R.id.newcar_com4_startx));
+	}
+
+	@Test
+	public void aSeriesPageTheSystemRecreatesOnItsCommentTabOpensAgain() throws Exception {
+		ActivityController<NewCarSericeDetailActivity> screen = Robolectric.buildActivity(NewCarSericeDetailActivity.class,
+				to(NewCarSericeDetailActivity.class, "brand_id", "1104", "series_id", "1111", "pic", "", "series_name", "朗逸")).setup();
+		click(root(screen.get()), R.id.newcar_sericedetail_comment);
+		waitFor(() -> screen.get().findViewById(R.id.newcar_comment_listview) != null);
+		screen.recreate();
+		waitFor(() -> screen.get().findViewById(R.id.newcar_normal_listview) != null
+				&& ((ListView) screen.get().findViewById(R.id.newcar_normal_listview)).getCount() == 2);
+		screen.pause().stop().destroy();
 	}
 
 	@Test
