@@ -58,13 +58,13 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 				if (result != null) {
 					String versionCode = json.getString("version");
 					try {
-						double local_version=Double.parseDouble(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName); 
-						double version=Double.parseDouble(versionCode);
-						if (local_version == version) {
+						String local_version=activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName; 
+						int newer=compareVersions(versionCode, local_version);
+						if (newer <= 0) {
 							Intent intent = new Intent(activity, HomePageActivity.class);
 							activity.startActivity(intent);
 							activity.finish();
-						} else if (version > local_version) {
+						} else if (newer > 0) {
 							if(json.getString("path")!=null){
 								final String path= json.getString("path");
 								update(path);
@@ -83,6 +83,17 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 				Log.e(TAG, "获取当前版本号异常："+e);
 			}
 		}
+	}
+	// Compares dotted versions part by part as numbers ("1.10" is newer than "1.9"); a missing part counts as 0.
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i].trim()) : 0) - (i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	private void update(final String path) {
 		m_dialog = new AlertDialog.Builder(activity)

@@ -59,4 +59,18 @@ public class StartTest extends AppTestBase {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(null, started(welcome));
 	}
+
+	@Test
+	public void versionsCompareByTheirNumberedParts() throws Exception {
+		StandInServer.store.table("app_version").get(0).put("version", "0.9");
+		WelcomeActivity older = start(WelcomeActivity.class);
+		nextStarted(older, HomePageActivity.class);
+
+		StandInServer.store.table("app_version").get(0).put("version", "1.0.1");
+		WelcomeActivity newer = start(WelcomeActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("已检测到您的版本过低，请升级后使用",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(null, started(newer));
+	}
 }
