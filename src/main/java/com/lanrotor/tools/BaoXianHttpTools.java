@@ -14,7 +14,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class BaoXianHttpTools {
-	private static String url = "http://baoxian.carservice.example/ycmcxapi/cxapi/";
+	private static String url = "https://baoxian.carservice.example/ycmcxapi/cxapi/";
 	public static String  banner_url = "http://pic.carservice.example/uploads/insurance/insurance_home_banner.png";
 	public static String logo_url = "http://pic.carservice.example//public/images/web/logo.png";
 //  下面是基于令牌的提交服务

@@ -24,7 +24,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 public class YouCheMeHttpTools {
-	private static String baseurl="http://api.autoservice.example/appapi/";
+	private static String baseurl="https://api.autoservice.example/appapi/";
 	//http请求
 	public static HttpClient getHttpClient() {	   
 		BasicHttpParams params = new BasicHttpParams();

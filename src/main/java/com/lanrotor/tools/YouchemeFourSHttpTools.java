@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class YouchemeFourSHttpTools {
-	private static String url = "http://api.carservice.example/AppFourSShopApi/init";
+	private static String url = "https://api.carservice.example/AppFourSShopApi/init";
 
 	/**
 	 * 功能: 获取数据的公共接口

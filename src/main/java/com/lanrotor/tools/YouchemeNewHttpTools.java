@@ -11,8 +11,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class YouchemeNewHttpTools {
-	 private static String url="http://api.app.example/appUpgradeApi/init";
-	private static String newcar_url="http://api.app.example/appNewCarApi/init";
+	 private static String url="https://api.app.example/appUpgradeApi/init";
+	private static String newcar_url="https://api.app.example/appNewCarApi/init";
 	public static String newcar_h5_url="http://www.app.example/newcar/";
 	public static String HttpPostData(String str) {
 		String strResult;
