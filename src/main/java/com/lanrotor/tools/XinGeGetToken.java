@@ -10,7 +10,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.lanrotor.YouCheMeApplication;
 
 public class XinGeGetToken {
-	static  String  token="null";
+	static volatile String token="";
 	public static String getToken(final Context context) { 
 		XGPushConfig.enableDebug(context, true);
 		XGPushManager.registerPush(context, new XGIOperateCallback() {
