@@ -52,7 +52,8 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void aNewerVersionOnTheServerAsksToUpdate() throws Exception {
-		StandInServer.store.table("app_version").get(0).put("version", "1.1");
+		// compared part by part: 1.0.1 is newer than the installed 1.0
+		StandInServer.store.table("app_version").get(0).put("version", "1.0.1");
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("已检测到您的版本过低，请升级后使用",
@@ -61,16 +62,10 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionsCompareByTheirNumberedParts() throws Exception {
+	public void anOlderVersionOnTheServerStillGoesHome() throws Exception {
 		StandInServer.store.table("app_version").get(0).put("version", "0.9");
-		WelcomeActivity older = start(WelcomeActivity.class);
-		nextStarted(older, HomePageActivity.class);
-
-		StandInServer.store.table("app_version").get(0).put("version", "1.0.1");
-		WelcomeActivity newer = start(WelcomeActivity.class);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("已检测到您的版本过低，请升级后使用",
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertEquals(null, started(newer));
+		WelcomeActivity welcome = start(WelcomeActivity.class);
+		waitFor(() -> started(welcome) != null);
+		assertEquals(HomePageActivity.class.getName(), started(welcome).getComponent().getClassName());
 	}
 }
