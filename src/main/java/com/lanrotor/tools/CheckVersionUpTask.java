@@ -64,7 +64,7 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 							Intent intent = new Intent(activity, HomePageActivity.class);
 							activity.startActivity(intent);
 							activity.finish();
-						} else if (newer > 0) {
+						} else {
 							if(json.getString("path")!=null){
 								final String path= json.getString("path");
 								update(path);

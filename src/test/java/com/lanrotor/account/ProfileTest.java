@@ -36,6 +36,18 @@ public class ProfileTest extends AppTestBase {
 		return a;
 	}
 
+	/** Taps the avatar and answers the album pick with a small picture at uri; returns the pick request. */
+	private static Intent pickAvatar(UserInforActivity a, String uri) {
+		click(a.getWindow().getDecorView(), R.id.info_headpic_layout_iv);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri photo = Uri.parse(uri);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		return pick;
+	}
+
 	@Test
 	public void editProfileAndAvatar() throws Exception {
 		loginAs("1", "13800000001");
@@ -53,14 +65,7 @@ public class ProfileTest extends AppTestBase {
 		picker.findViewById(R.id.complete_btn).performClick();
 		assertEquals("1992-03-04", text(v, R.id.info_birth_tv));
 
-		click(v, R.id.info_headpic_layout_iv);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri photo = Uri.parse("content://media/external/images/media/7");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(Intent.ACTION_PICK, pickAvatar(a, "content://media/external/images/media/7").getAction());
 		waitFor(() -> StandInServer.store.table("pictures").size() == 1);
 		String face = StandInServer.store.table("pictures").get(0).getString("path");
 
@@ -81,18 +86,11 @@ public class ProfileTest extends AppTestBase {
 	public void anAvatarUploadThatFailsClosesItsDialog() throws Exception {
 		loginAs("1", "13800000001");
 		UserInforActivity a = openProfile();
-		View v = a.getWindow().getDecorView();
 		StandInServer.Route upload = StandInServer.route("appapi:uploadPicData", r -> {
 			throw new IllegalStateException("server down");
 		});
 		try {
-			click(v, R.id.info_headpic_layout_iv);
-			Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-			Uri photo = Uri.parse("content://media/external/images/media/8");
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-			shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+			pickAvatar(a, "content://media/external/images/media/8");
 			waitFor(() -> "上传失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
 		} finally {
