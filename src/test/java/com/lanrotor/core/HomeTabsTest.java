@@ -40,7 +40,7 @@ public class HomeTabsTest extends AppTestBase {
 		HomePageActivity home = start(HomePageActivity.class);
 		View root = home.getWindow().getDecorView();
 		ListView list = (ListView) root.findViewById(R.id.home_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && text(root, R.id.home_sub1_text).length() > 0);
 		assertEquals("洗车", text(root, R.id.home_module1_title));
 		assertEquals("打蜡", text(root, R.id.home_tx5));
 		assertEquals("领券更优惠", text(root, R.id.home_sub1_text));
