@@ -111,6 +111,10 @@ public class ChangeCarInforActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeCarInforActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			case 1:
@@ -128,6 +132,10 @@ public class ChangeCarInforActivity extends BaseActivity{
 					  }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeCarInforActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			case 2:
@@ -168,6 +176,10 @@ public class ChangeCarInforActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeCarInforActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 			// Case 2 falls into default, which only breaks.
 			default:

@@ -142,6 +142,11 @@ public class UserInforActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserInforActivity.this, "数据加载失败",
+							Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 
 				break;
@@ -167,6 +172,11 @@ public class UserInforActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserInforActivity.this, "修改失败",
+							Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			case 2:
@@ -195,6 +205,11 @@ public class UserInforActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserInforActivity.this, "上传失败，请检查网络",
+							Toast.LENGTH_SHORT).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 				}
 				break;
 			}

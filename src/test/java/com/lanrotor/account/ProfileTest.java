@@ -99,6 +99,24 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void aProfileReplyWithoutACityClosesItsDialog() throws Exception {
+		loginAs("1", "13800000001");
+		StandInServer.Route profile = StandInServer.route("appapi:ycmGetUserData", null);
+		StandInServer.route("appapi:ycmGetUserData", r -> {
+			JSONObject reply = (JSONObject) profile.handle(r);
+			reply.getJSONObject("userData").remove("city");
+			return reply;
+		});
+		try {
+			start(UserInforActivity.class);
+			waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StandInServer.route("appapi:ycmGetUserData", profile);
+		}
+	}
+
+	@Test
 	public void anotherUsersPhoneIsRefused() throws Exception {
 		loginAs("1", "13800000001");
 		UserInforActivity a = openProfile();

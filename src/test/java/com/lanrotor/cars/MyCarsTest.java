@@ -93,6 +93,27 @@ public class MyCarsTest extends CarTestBase {
 	}
 
 	@Test
+	public void editRepliesThatAreNotJsonCloseTheirDialogs() throws Exception {
+		MyCarsActivity list = open();
+		click(row((ListView) list.findViewById(R.id.mycar_listview), 0), R.id.mycars_change);
+		ChangeCarInforActivity a = start(ChangeCarInforActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+		StandInServer.Route update = StandInServer.route("app:ycmUpdateUserCarData", r -> new StandInServer.Raw(""));
+		StandInServer.Route delete = StandInServer.route("appapi:ycmDelUserCarData", r -> new StandInServer.Raw(""));
+		try {
+			click(root(a), R.id.add_sure);
+			waitFor(() -> "修改失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			click(root(a), R.id.change_delete);
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "删除失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StandInServer.route("app:ycmUpdateUserCarData", update);
+			StandInServer.route("appapi:ycmDelUserCarData", delete);
+		}
+	}
+
+	@Test
 	public void licencePhotoFillsEditForm() throws Exception {
 		MyCarsActivity list = open();
 		click(row((ListView) list.findViewById(R.id.mycar_listview), 1), R.id.mycars_change);
