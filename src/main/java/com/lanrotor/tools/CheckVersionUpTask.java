@@ -61,9 +61,7 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 						String local_version=activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName; 
 						int newer=compareVersions(versionCode, local_version);
 						if (newer <= 0) {
-							Intent intent = new Intent(activity, HomePageActivity.class);
-							activity.startActivity(intent);
-							activity.finish();
+							goHome();
 						} else {
 							if(json.getString("path")!=null){
 								final String path= json.getString("path");
@@ -81,8 +79,17 @@ public class CheckVersionUpTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "获取当前版本号异常："+e);
+				// A reply without a version (a network error answers so) goes home, as an unchanged version does.
+				goHome();
 			}
+		} else {
+			goHome();
 		}
+	}
+	private void goHome() {
+		Intent intent = new Intent(activity, HomePageActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
 	}
 	// Compares dotted versions part by part as numbers ("1.10" is newer than "1.9"); a missing part counts as 0.
 	private static int compareVersions(String a, String b) {

@@ -68,4 +68,18 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> started(welcome) != null);
 		assertEquals(HomePageActivity.class.getName(), started(welcome).getComponent().getClassName());
 	}
+
+	@Test
+	public void aVersionCheckThatFailsStillGoesHome() throws Exception {
+		StandInServer.Route version = StandInServer.route("appapi:ycmGetAppVersion", r -> {
+			throw new IllegalStateException("server down");
+		});
+		try {
+			WelcomeActivity welcome = start(WelcomeActivity.class);
+			waitFor(() -> started(welcome) != null);
+			assertEquals(HomePageActivity.class.getName(), started(welcome).getComponent().getClassName());
+		} finally {
+			StandInServer.route("appapi:ycmGetAppVersion", version);
+		}
+	}
 }
