@@ -248,9 +248,10 @@ public class FourBaoShopActivity extends BaseActivity {
 		if (mDialog != null) {
 			mDialog.show();
 		}
-		// run is 1 while a request is in flight, so a call made during that time only clears the
-		// lists and shows the dialog.
-		if (run != 1) {
+		// run is 1 while a request is in flight. A call made during that time clears the lists,
+		// shows the dialog and sets run to 2, so the handler sends the request again with the
+		// filters chosen meanwhile.
+		if (run == 0) {
 			run = 1;
 			new Thread() {
 				public void run() {
@@ -280,6 +281,8 @@ public class FourBaoShopActivity extends BaseActivity {
 					}
 				}
 			}.start();
+		} else {
+			run = 2;
 		}
 	}
 
@@ -432,7 +435,11 @@ public class FourBaoShopActivity extends BaseActivity {
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
+				boolean again = run == 2;
 				run = 0;
+				if (again) {
+					addView();
+				}
 				break;
 
 			}

@@ -18,12 +18,14 @@ import com.lanrotor.activity.FourBaoShopActivity;
 import com.lanrotor.activity.FourBaoShopDetialActivity;
 import com.lanrotor.activity.FourBaoShopEvaluateActivity;
 import com.lanrotor.activity.FourBaoShopImageActivity;
+import com.lanrotor.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 3: the 4S shops of a day: days, calendar, filters; a shop's detail, photos and comments. */
 public class FourBaoShopTest extends FourBaoBase {
@@ -124,6 +126,29 @@ public class FourBaoShopTest extends FourBaoBase {
 		popup(2); // 太白湖新区
 		waitFor(() -> count(lv) == 1);
 		assertEquals("太白湖新区", text(v, R.id.fourbao_shop_city));
+	}
+
+	@Test
+	public void aFilterPickedWhileTheShopsLoadIsSentAfterThem() throws Exception {
+		login();
+		FourBaoShopActivity a = shops();
+		View v = a.getWindow().getDecorView();
+		CountDownLatch held = new CountDownLatch(1);
+		StandInServer.Route shops = StandInServer.route("fours:getfoursShop", null);
+		StandInServer.route("fours:getfoursShop", r -> {
+			held.await();
+			return shops.handle(r);
+		});
+		try {
+			click(v, R.id.fourbao_shop_ll_time);
+			popup(3); // 17:00-21:00, its reply held
+			click(v, R.id.fourbao_shop_ll_area);
+			popup(2); // 太白湖新区
+			held.countDown();
+			waitFor(() -> count(shopList(a)) == 1);
+		} finally {
+			StandInServer.route("fours:getfoursShop", shops);
+		}
 	}
 
 	@Test
