@@ -630,7 +630,9 @@ public class HomepageFragment extends Fragment {
 						Intent intent=new Intent(context,BaoxianActivity.class);
 						intent.putExtra("uuid", obj.getString("terminal_uuid"));
 						intent.putExtra("carnum", obj.getString("num"));
-						startActivity(intent);
+						// Started from the activity, since the tab may have been left while the
+						// request ran.
+						context.startActivity(intent);
 					}else{
 						Toast.makeText(context, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 					}

@@ -28,9 +28,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The home screen's three tabs: home, orders, mine. */
 public class HomeTabsTest extends AppTestBase {
@@ -90,6 +92,30 @@ public class HomeTabsTest extends AppTestBase {
 		List<JSONObject> terminals = StandInServer.store.where("ins_terminals", "uid", "1");
 		assertEquals(terminals.get(terminals.size() - 1).getString("terminal_uuid"), started(home).getStringExtra("uuid"));
 		assertEquals(String.valueOf(StandInServer.store.where("cars", "uid", "1").size()), started(home).getStringExtra("carnum"));
+	}
+
+	@Test
+	public void insuranceAnsweredAfterTheHomeTabIsLeftStillOpens() throws Exception {
+		loginAs("1", "13800000001");
+		HomePageActivity home = start(HomePageActivity.class);
+		View root = home.getWindow().getDecorView();
+		CountDownLatch held = new CountDownLatch(1);
+		StandInServer.Route uuid = StandInServer.route("cx:insurance/getUuid", null);
+		StandInServer.route("cx:insurance/getUuid", r -> {
+			held.await();
+			return uuid.handle(r);
+		});
+		try {
+			click(root, R.id.home_insurance);
+			ShadowDialog.getLatestDialog().cancel(); // back closes the loading dialog
+			click(root, R.id.main_mine);
+			waitFor(() -> root.findViewById(R.id.mine_nickname) != null);
+			held.countDown();
+			waitFor(() -> started(home) != null);
+			assertEquals(BaoxianActivity.class.getName(), started(home).getComponent().getClassName());
+		} finally {
+			StandInServer.route("cx:insurance/getUuid", uuid);
+		}
 	}
 
 	@Test
