@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Base of the app's tests: the backend stand-in runs in-process with its seed data, no user is logged in. */
 @RunWith(AppTestBase.Runner.class)
@@ -105,6 +106,16 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Holds the stand-in's replies on key until held counts down; returns the route to put back. */
+	protected static StandInServer.Route hold(String key, CountDownLatch held) {
+		StandInServer.Route route = StandInServer.route(key, null);
+		StandInServer.route(key, r -> {
+			held.await();
+			return route.handle(r);
+		});
+		return route;
 	}
 
 	/** The activity the given one started last, or null. */

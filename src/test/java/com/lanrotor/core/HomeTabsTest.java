@@ -100,11 +100,7 @@ public class HomeTabsTest extends AppTestBase {
 		HomePageActivity home = start(HomePageActivity.class);
 		View root = home.getWindow().getDecorView();
 		CountDownLatch held = new CountDownLatch(1);
-		StandInServer.Route uuid = StandInServer.route("cx:insurance/getUuid", null);
-		StandInServer.route("cx:insurance/getUuid", r -> {
-			held.await();
-			return uuid.handle(r);
-		});
+		StandInServer.Route uuid = hold("cx:insurance/getUuid", held);
 		try {
 			click(root, R.id.home_insurance);
 			ShadowDialog.getLatestDialog().cancel(); // back closes the loading dialog

@@ -134,11 +134,7 @@ public class FourBaoShopTest extends FourBaoBase {
 		FourBaoShopActivity a = shops();
 		View v = a.getWindow().getDecorView();
 		CountDownLatch held = new CountDownLatch(1);
-		StandInServer.Route shops = StandInServer.route("fours:getfoursShop", null);
-		StandInServer.route("fours:getfoursShop", r -> {
-			held.await();
-			return shops.handle(r);
-		});
+		StandInServer.Route shops = hold("fours:getfoursShop", held);
 		try {
 			click(v, R.id.fourbao_shop_ll_time);
 			popup(3); // 17:00-21:00, its reply held
